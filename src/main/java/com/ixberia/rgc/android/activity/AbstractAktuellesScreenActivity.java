@@ -1,0 +1,44 @@
+package com.ixberia.rgc.android.activity;
+
+import android.os.Bundle;
+
+import com.ixberia.rgc.android.RGCApplication;
+import com.ixberia.rgc.android.components.IconMenuListAdapter;
+import com.ixberia.rgc.android.model.MenuItem;
+
+import java.util.List;
+
+/**
+ * Stellt die Grundfunktionalität der AktuellesScreenActivity zur Verfügung.
+ *
+ *
+ */
+
+public abstract class AbstractAktuellesScreenActivity extends RootScreenActivity {
+
+	/**
+	 * Not assigned in the shown code; subclasses must set it before use.
+	 */
+	protected RGCApplication acc;
+
+	protected IconMenuListAdapter iconMenuListAdapter;
+
+	protected List<MenuItem> menuItemsList;
+
+	/**
+	 * Only delegates; subclasses load their items through loadMenuItems.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	/**
+	 * Hook, der es ermöglicht, in Unterklassen die Menüpunkte für die
+	 * Veranstaltungen zu laden.
+	 *
+	 * @param eventId
+	 */
+	protected abstract void loadMenuItems(String eventId);
+
+}

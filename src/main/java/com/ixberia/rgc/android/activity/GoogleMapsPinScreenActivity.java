@@ -1,0 +1,8 @@
+package com.ixberia.rgc.android.activity;
+
+/**
+ * Has no members.
+ */
+public class GoogleMapsPinScreenActivity 
+{	
+}
