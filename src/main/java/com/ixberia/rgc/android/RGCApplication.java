@@ -103,6 +103,9 @@ public abstract class RGCApplication extends MultiDexApplication {
 	public static Class<?> SETTINGS_CLASS = EinstellungenScreenActivity.class;
 	public static Class<?> REGISTRATION_CLASS = RegisterScreenActivity.class;
 	public static Class<?> RESERVATION_CLASS = ReservationScreenActivity.class;
+	/** Interests offered in settings and registration: key (pref and parameter name) to label, in row order */
+	public static Map<String, String> MAP_INTERESTS;
+	public static int SETTINGS_SCREEN_BACKGROUND_RES;
 	/** Diese Klasse wird unter dem Menüpunkt Auswahl aufgerufen */
 	public static Class<?> SELECTION_CLASS;
 	/** TabHost-Startklasse **/

@@ -1,0 +1,296 @@
+package com.ixberia.rgc.android.activity;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ixberia.rgc.android.R;
+import com.ixberia.rgc.android.RGCApplication;
+import com.ixberia.rgc.android.content.ActivityAction;
+import com.ixberia.rgc.android.content.AddBTSAction;
+import com.ixberia.rgc.android.content.IconMenuScreen;
+import com.ixberia.rgc.android.content.ListItem;
+import com.ixberia.rgc.android.content.ReservationScreen;
+import com.ixberia.rgc.android.helpers.ActionManager;
+import com.ixberia.rgc.android.immo.ImmoSearchActivity;
+import com.ixberia.rgc.android.immo.ImmoSearchScreen;
+import com.ixberia.rgc.android.lawine.LawineActivity;
+import com.ixberia.rgc.android.lawine.LawineScreen;
+import com.ixberia.rgc.android.model.Action;
+import com.ixberia.rgc.android.model.ActionList;
+import com.ixberia.rgc.android.model.ActionScreen;
+import com.ixberia.rgc.android.model.BannerTextScreen;
+import com.ixberia.rgc.android.model.CouponScreen;
+import com.ixberia.rgc.android.model.ImageItem;
+import com.ixberia.rgc.android.model.ImageScreen;
+import com.ixberia.rgc.android.model.MapPinScreen;
+import com.ixberia.rgc.android.model.MenuScreen;
+import com.ixberia.rgc.android.model.POIScreen;
+import com.ixberia.rgc.android.model.Screen;
+import com.ixberia.rgc.android.model.ScreenAction;
+import com.ixberia.rgc.android.model.ShareAction;
+import com.ixberia.rgc.android.model.ShareItem;
+import com.ixberia.rgc.android.model.TextShareItem;
+import com.ixberia.rgc.android.model.URLShareItem;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+/**
+ * Base of every content screen: opens screens and runs actions. Inside a tab the next screen is
+ * pushed on the tab's {@link ActivityStack}; the screen object goes over as next-activity data
+ * ({@link RGCApplication#setNextActivityData(Object)}), which the opened screen pops again when
+ * the user goes back.
+ */
+public class ActionScreenActivity extends FragmentActivity {
+
+	private static final String EXTRA_HANDED_OVER = "rgcHandedOver";
+	/**
+	 * Data given to the screens opened by {@link #open(Object, Class)}, by intent key. A screen is
+	 * created again when the one above it closes; this way it gets its own data back even if other
+	 * tabs pushed theirs on the shared next-activity stack in between.
+	 */
+	private static final Map<String, Object> HANDED_OVER = new HashMap<String, Object>();
+
+	protected RGCApplication acc;
+
+	/** Rows of the list a subclass shows; read by {@link #almightyOnItemClickListener} */
+	protected List<ListItem> listItems;
+
+	/**
+	 * Opens what the clicked ListItem stands for: its action, else its target screen. Header rows and
+	 * section titles are skipped.
+	 */
+	protected AdapterView.OnItemClickListener almightyOnItemClickListener = new AdapterView.OnItemClickListener() {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Object item = parent.getItemAtPosition(position);
+			if (item == null && listItems != null && position < listItems.size()) {
+				item = listItems.get(position);
+			}
+			if (item instanceof ListItem) {
+				openListItem((ListItem) item);
+			}
+		}
+	};
+
+	@Override
+	protected void attachBaseContext(Context newBase) {
+		super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		acc = (RGCApplication) getApplicationContext();
+		super.onCreate(savedInstanceState);
+	}
+
+	/**
+	 * Takes this screen's data off the next-activity stack (wherever another tab left it) and closes
+	 * the screen; inside a tab the ActivityStack then shows the screen below.
+	 */
+	@Override
+	public void onBackPressed() {
+		Object mine = HANDED_OVER.remove(getIntent().getStringExtra(EXTRA_HANDED_OVER));
+		if (mine != null) {
+			Deque<Object> above = new ArrayDeque<Object>();
+			Object top;
+			while ((top = acc.getPreviousActivityData()) != null && top != mine) {
+				above.push(top);
+			}
+			while (!above.isEmpty()) {
+				acc.setNextActivityData(above.pop());
+			}
+		}
+		if (getActivityStack() != null) {
+			finish();
+		} else {
+			super.onBackPressed();
+		}
+	}
+
+	/** The data {@link #open(Object, Class)} gave this screen, null if it was opened otherwise */
+	protected Object getHandedOverData() {
+		return HANDED_OVER.get(getIntent().getStringExtra(EXTRA_HANDED_OVER));
+	}
+
+	protected void openListItem(ListItem item) {
+		if (item.getAction() != null) {
+			doAction(item.getAction());
+			return;
+		}
+		Screen target = item.getTargetScreen();
+		// a banner given to the row (e.g. a bundled picture) is shown by the opened screen
+		if (item.getBanner() != null && (target instanceof MenuScreen || target instanceof BannerTextScreen)) {
+			ImageItem img = new ImageItem();
+			img.setUrl(item.getBanner());
+			if (target instanceof MenuScreen) {
+				((MenuScreen) target).setImg(img);
+			} else {
+				((BannerTextScreen) target).setImg(img);
+			}
+		}
+		doAction(target);
+	}
+
+	/**
+	 * Shows a screen. Screen types read by a framework activity are pushed inside the tab, the rest
+	 * (web, PDF, settings, apps, custom screens through SCREEN_HANDLER) go through ActionManager.
+	 */
+	public void doAction(Screen target) {
+		if (target == null) {
+			return;
+		}
+		// a menu with a single entry shows that entry right away
+		if (target instanceof MenuScreen && ((MenuScreen) target).isForwardOnSingleItem()
+				&& ((MenuScreen) target).getMenuItems().size() == 1
+				&& ((MenuScreen) target).getMenuItems().get(0).getTarget() != null) {
+			doAction(((MenuScreen) target).getMenuItems().get(0).getTarget());
+			return;
+		}
+		if (target instanceof ActionScreen) {
+			doActionScreen((ActionScreen) target);
+		} else if (target instanceof ImageScreen) {
+			open(Collections.singletonList(((ImageScreen) target).getUrl()), ImageScreenActivity.class);
+		} else if (activityFor(target) != null) {
+			open(target, activityFor(target));
+		} else {
+			ActionManager.doAction(this, target);
+		}
+	}
+
+	/** The activity that reads this screen type as next-activity data, or null */
+	protected Class<?> activityFor(Screen target) {
+		if (target instanceof CouponScreen) {
+			return CouponScreenActivity.class;
+		} else if (target instanceof BannerTextScreen) {
+			return "kConfigGefMuster".equalsIgnoreCase(target.getLayoutKey())
+					? ExtendedBannerTextScreenActivity.class : BannerTextScreenActivity.class;
+		} else if (target instanceof MenuScreen || target instanceof IconMenuScreen) {
+			return MenuScreenActivity.class;
+		} else if (target instanceof ReservationScreen) {
+			return RGCApplication.RESERVATION_CLASS;
+		} else if (target instanceof MapPinScreen) {
+			return MapPinScreenActivity.class;
+		} else if (target instanceof POIScreen) {
+			return POIScreenListActivity.class;
+		} else if (target instanceof LawineScreen) {
+			return LawineActivity.class;
+		} else if (target instanceof ImmoSearchScreen) {
+			return ImmoSearchActivity.class;
+		}
+		return null;
+	}
+
+	/** One action runs at once, several are offered in a picker */
+	private void doActionScreen(ActionScreen actionScreen) {
+		final List<Action> actions = actionScreen.getActions();
+		if (actions.size() == 1) {
+			doAction(actions.get(0));
+			return;
+		}
+		String title = actionScreen.getTitle();
+		pick(title == null || title.equals("") ? getString(R.string.details) : title, actions);
+	}
+
+	public void doAction(Action action) {
+		if (action instanceof ScreenAction) {
+			doAction(((ScreenAction) action).getTarget());
+		} else if (action instanceof ShareAction) {
+			doShare((ShareAction) action);
+		} else if (action instanceof AddBTSAction) {
+			open(action, AddBTSActivity.class);
+		} else if (action instanceof ActivityAction) {
+			makeCustomIntent(new Intent(), getActivityStack(), ((ActivityAction) action).getActivityClass());
+		} else if (action != null) {
+			ActionManager.doAction(this, action);
+		}
+	}
+
+	/** A single screen action opens its screen, anything else offers the share actions */
+	public void doAction(ActionList actionList) {
+		List<Action> actions = actionList.getActions();
+		if (actions.size() == 1 && actions.get(0) instanceof ScreenAction) {
+			doAction(actions.get(0));
+		} else {
+			doShare(actionList);
+		}
+	}
+
+	public void doShare(ActionList actionList) {
+		List<Action> shareActions = new ArrayList<Action>();
+		for (Action a : actionList.getActions()) {
+			if (a instanceof ShareAction) {
+				shareActions.add(a);
+			}
+		}
+		if (shareActions.size() == 1) {
+			doShare((ShareAction) shareActions.get(0));
+		} else if (shareActions.size() > 1) {
+			pick(getString(R.string.share), shareActions);
+		}
+	}
+
+	/** Hands the shared text or link to the app the user chooses */
+	protected void doShare(ShareAction shareAction) {
+		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+		ShareItem item = shareAction.getShareItem();
+		if (item != null) {
+			String text = item.getTitle();
+			if (item instanceof TextShareItem) {
+				text = ((TextShareItem) item).getText();
+			} else if (item instanceof URLShareItem) {
+				text = ((URLShareItem) item).getUrl();
+			}
+			send.putExtra(Intent.EXTRA_SUBJECT, item.getTitle());
+			send.putExtra(Intent.EXTRA_TEXT, text);
+		}
+		startActivity(Intent.createChooser(send, getText(R.string.share)));
+	}
+
+	private void pick(String title, final List<Action> actions) {
+		String[] labels = new String[actions.size()];
+		for (int i = 0; i < labels.length; i++) {
+			labels[i] = new ListItem(actions.get(i)).getTitle();
+		}
+		// a child of an ActivityGroup has no window token of its own for dialogs
+		Context dialogContext = getParent() != null ? getParent() : this;
+		new AlertDialog.Builder(dialogContext, R.style.DefaultTheme_Dialog).setTitle(title)
+				.setItems(labels, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						doAction(actions.get(which));
+					}
+				}).show();
+	}
+
+	/** Hands data to the next screen and shows it inside the tab (or on its own outside a tab) */
+	protected void open(Object data, Class<?> activityClass) {
+		String key = activityClass.getName() + System.nanoTime();
+		HANDED_OVER.put(key, data);
+		acc.setNextActivityData(data);
+		makeCustomIntent(new Intent().putExtra(EXTRA_HANDED_OVER, key), getActivityStack(), activityClass);
+	}
+
+	/** The stack of the tab this screen runs in, null outside the tab bar */
+	protected ActivityStack getActivityStack() {
+		return getParent() instanceof ActivityStack ? (ActivityStack) getParent() : null;
+	}
+
+	/** Pushes the intent on the tab's stack if there is one, else starts it normally */
+	public void makeCustomIntent(Intent intent, ActivityStack activityStack, Class<?> targetClass) {
+		ActionManager.makeCustomIntent(this, intent, activityStack, targetClass);
+	}
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Google Maps Android API v2 class com.google.android.gms.maps.model.MarkerOptions
+// (play-services-maps for the support library 26.1.0 is not served by any registry).
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+
+	LatLng position;
+	String title;
+	BitmapDescriptor icon;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions title(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+}
