@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.ixberia.rgc.android.R;
 import com.ixberia.rgc.android.RGCApplication;
 import com.ixberia.rgc.android.content.ActivityAction;
 import com.ixberia.rgc.android.content.AddBTSAction;
+import com.ixberia.rgc.android.content.ContactAction;
 import com.ixberia.rgc.android.content.IconMenuScreen;
 import com.ixberia.rgc.android.content.ListItem;
 import com.ixberia.rgc.android.content.ReservationScreen;
@@ -212,11 +214,25 @@ public class ActionScreenActivity extends FragmentActivity {
 			doShare((ShareAction) action);
 		} else if (action instanceof AddBTSAction) {
 			open(action, AddBTSActivity.class);
+		} else if (action instanceof ContactAction) {
+			addToAddressBook((ContactAction) action);
 		} else if (action instanceof ActivityAction) {
 			makeCustomIntent(new Intent(), getActivityStack(), ((ActivityAction) action).getActivityClass());
 		} else if (action != null) {
 			ActionManager.doAction(this, action);
 		}
+	}
+
+	/** Opens the contacts app with a new entry filled in; the phone is stored as given plus the "+" the dialler gets too */
+	protected void addToAddressBook(ContactAction contact) {
+		String phone = contact.getPhone();
+		if (phone != null && !phone.startsWith("+")) {
+			phone = "+" + phone;
+		}
+		startActivity(new Intent(ContactsContract.Intents.Insert.ACTION).setType(ContactsContract.RawContacts.CONTENT_TYPE)
+				.putExtra(ContactsContract.Intents.Insert.NAME, contact.getName())
+				.putExtra(ContactsContract.Intents.Insert.PHONE, phone)
+				.putExtra(ContactsContract.Intents.Insert.EMAIL, contact.getEmail()));
 	}
 
 	/** A single screen action opens its screen, anything else offers the share actions */
