@@ -62,7 +62,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter
       SharedPreferences prefs = getContext().getSharedPreferences(RGCApplication.PREFERENCES, Context.MODE_PRIVATE);
       SharedPreferences.Editor mEditor = prefs.edit();
       // A user id of 0 is passed when none is stored.
-      synchronizer.synchronize(prefs.getInt("userId", 0));
+      synchronizer.synchronize(prefs.getInt("userid", 0));
 
       // The flag and timestamp are only written after synchronize returns normally; on an
       // exception the flag stays set.

@@ -309,7 +309,7 @@ public class RoomServiceActivity extends RootScreenActivity {
 					httpurlconnection.setDoOutput(true);
 					SharedPreferences sharedPreferences = roomServiceActivity.getSharedPreferences(TyrolApplication.PREFERENCES, Context.MODE_PRIVATE);
 					// A missing userId is sent as "0".
-					int userId = sharedPreferences.getInt("userId", 0);
+					int userId = sharedPreferences.getInt("userid", 0);
 					params.put("userId", String.valueOf(userId));
 					params.put("fullname", fullnameString);
 					params.put("roomNumber", productionString);
