@@ -40,31 +40,19 @@ import com.ixberia.rgc.android.model.ShareItem;
 import com.ixberia.rgc.android.model.TextShareItem;
 import com.ixberia.rgc.android.model.URLShareItem;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Deque;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Base of every content screen: opens screens and runs actions. Inside a tab the next screen is
  * pushed on the tab's {@link ActivityStack}; the screen object goes over as next-activity data
- * ({@link RGCApplication#setNextActivityData(Object)}), which the opened screen pops again when
- * the user goes back.
+ * ({@link RGCApplication#setNextActivityData(Object)}), which the opened screen peeks and pops
+ * again when the user goes back.
  */
 public class ActionScreenActivity extends FragmentActivity {
-
-	private static final String EXTRA_HANDED_OVER = "rgcHandedOver";
-	/**
-	 * Data given to the screens opened by {@link #open(Object, Class)}, by intent key. A screen is
-	 * created again when the one above it closes; this way it gets its own data back even if other
-	 * tabs pushed theirs on the shared next-activity stack in between.
-	 */
-	private static final Map<String, Object> HANDED_OVER = new HashMap<String, Object>();
 
 	protected RGCApplication acc;
 
@@ -97,35 +85,6 @@ public class ActionScreenActivity extends FragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		acc = (RGCApplication) getApplicationContext();
 		super.onCreate(savedInstanceState);
-	}
-
-	/**
-	 * Takes this screen's data off the next-activity stack (wherever another tab left it) and closes
-	 * the screen; inside a tab the ActivityStack then shows the screen below.
-	 */
-	@Override
-	public void onBackPressed() {
-		Object mine = HANDED_OVER.remove(getIntent().getStringExtra(EXTRA_HANDED_OVER));
-		if (mine != null) {
-			Deque<Object> above = new ArrayDeque<Object>();
-			Object top;
-			while ((top = acc.getPreviousActivityData()) != null && top != mine) {
-				above.push(top);
-			}
-			while (!above.isEmpty()) {
-				acc.setNextActivityData(above.pop());
-			}
-		}
-		if (getActivityStack() != null) {
-			finish();
-		} else {
-			super.onBackPressed();
-		}
-	}
-
-	/** The data {@link #open(Object, Class)} gave this screen, null if it was opened otherwise */
-	protected Object getHandedOverData() {
-		return HANDED_OVER.get(getIntent().getStringExtra(EXTRA_HANDED_OVER));
 	}
 
 	protected void openListItem(ListItem item) {
@@ -294,10 +253,8 @@ public class ActionScreenActivity extends FragmentActivity {
 
 	/** Hands data to the next screen and shows it inside the tab (or on its own outside a tab) */
 	protected void open(Object data, Class<?> activityClass) {
-		String key = activityClass.getName() + System.nanoTime();
-		HANDED_OVER.put(key, data);
 		acc.setNextActivityData(data);
-		makeCustomIntent(new Intent().putExtra(EXTRA_HANDED_OVER, key), getActivityStack(), activityClass);
+		makeCustomIntent(new Intent(), getActivityStack(), activityClass);
 	}
 
 	/** The stack of the tab this screen runs in, null outside the tab bar */

@@ -52,11 +52,7 @@ public class MenuScreenActivity extends RootScreenActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Object data = getHandedOverData();
-		if (data == null) {
-			// callers that start this screen themselves only push the menu
-			data = acc.getNextActivityData();
-		}
+		Object data = acc.getNextActivityData();
 		if (!(data instanceof MenuScreen) && !(data instanceof IconMenuScreen)) {
 			Log.e(TAG, "No menu to show: " + data);
 			finish();
@@ -75,12 +71,9 @@ public class MenuScreenActivity extends RootScreenActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (screen != null && getHandedOverData() == null) {
-			Object top = acc.getPreviousActivityData();
-			if (top != null && top != screen) {
-				acc.setNextActivityData(top);
-			}
-		}
+		// pops the shared data only if it still belongs to this screen, as BannerTextScreenActivity does
+		if (screen != null && acc.getNextActivityData() == screen)
+			acc.getPreviousActivityData();
 		super.onBackPressed();
 	}
 

@@ -24,7 +24,7 @@ public class ReservationScreenActivity extends ActionScreenActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reservationscreen);
-		Object data = getHandedOverData();
+		Object data = acc.getNextActivityData();
 		if (!(data instanceof ReservationScreen)) {
 			Log.e("RGC ReservationScreen", "No reservation screen: " + data);
 			finish();
@@ -51,6 +51,13 @@ public class ReservationScreenActivity extends ActionScreenActivity {
 				send();
 			}
 		});
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (screen != null && acc.getNextActivityData() == screen)
+			acc.getPreviousActivityData();
+		super.onBackPressed();
 	}
 
 	private String startLabel() {
