@@ -4,9 +4,11 @@ import static com.ixberia.tyrol.android.AppDriver.app;
 import static com.ixberia.tyrol.android.AppDriver.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -112,6 +114,8 @@ public class StartAppTest {
 		Activity text = click(tabs, 0);
 		assertTrue(text instanceof BannerTextScreenActivity);
 		assertEquals(app().getAppContents().get(TyrolApplication.ID_MORGENPOST).getScreen().getTitle(), title(text));
+		assertTrue(shadowOf((WebView) text.findViewById(R.id.textBTS)).getLastLoadDataWithBaseURL().data
+				.contains("Guten Morgen"));
 		text.onBackPressed();
 		assertTrue(top(tabs) instanceof MenuScreenActivity);
 		assertEquals("Heute", title(top(tabs)));
