@@ -39,6 +39,7 @@ import com.ixberia.rgc.android.model.ShareAction;
 import com.ixberia.rgc.android.model.ShareItem;
 import com.ixberia.rgc.android.model.TextShareItem;
 import com.ixberia.rgc.android.model.URLShareItem;
+import com.ixberia.rgc.android.quiz.QuizStartScreen;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -136,6 +137,8 @@ public class ActionScreenActivity extends FragmentActivity {
 	protected Class<?> activityFor(Screen target) {
 		if (target instanceof CouponScreen) {
 			return CouponScreenActivity.class;
+		} else if (target instanceof QuizStartScreen) {
+			return QuizStartActivity.class;
 		} else if (target instanceof BannerTextScreen) {
 			return "kConfigGefMuster".equalsIgnoreCase(target.getLayoutKey())
 					? ExtendedBannerTextScreenActivity.class : BannerTextScreenActivity.class;

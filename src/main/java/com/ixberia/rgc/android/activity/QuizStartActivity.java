@@ -42,6 +42,14 @@ public class QuizStartActivity extends ActionScreenActivity {
 	}
 
 	@Override
+	public void onBackPressed() {
+		// pops the start screen's data, so that the screen below finds its own data on top again
+		if (qss != null && acc.getNextActivityData() == qss)
+			acc.getPreviousActivityData();
+		super.onBackPressed();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.quiz_start);

@@ -46,7 +46,7 @@ public class SelectQuestionCountActivity extends AppCompatActivity {
         ButtonFormatter.formatButtons(this, R.id.button1);
         // The banner, background and font are only needed when the count choice is visible.
         // Without it, onStart starts the quiz and closes this screen right away.
-        if (!QuizConstants.isShowQuestionCount()) {
+        if (QuizConstants.isShowQuestionCount()) {
             Integer rid = QuizFacade.getInstance()
                     .getQuestionCountBanner();
             if (rid != null) {

@@ -97,17 +97,14 @@ public class Quiz {
     public List<Question> getNRandQuestion4Categories(int n,
             List<Category> list) {
         Set<Question> questions = new TreeSet<>();
-        // Asking for more questions than exist returns every question, from all categories and not
-        // only those in the list.
-        if (n > getNumberOfQuestions()) {
-            questions.addAll(uniqueQuestions);
+        // Asking for as many questions as the listed categories hold, or more, returns all of them.
+        if (n >= getAllQuestions4Categories(list).size()) {
+            questions.addAll(getAllQuestions4Categories(list));
         } else {
             Random r = new Random(new Date().getTime());
 
             Log.i("getRand", "" + list.size());
-            // Draws at random until n distinct questions are found. If the listed categories hold
-            // fewer than n distinct questions, this loop never ends; an empty list or an empty
-            // category throws.
+            // Draws at random until n distinct questions are found; an empty category throws.
             while (questions.size() < n) {
                 Category cat = list.get(r.nextInt(list.size()));
                 List<Question> questionList = getQuestions4Category(cat);
