@@ -17,6 +17,8 @@ import com.ixberia.rgc.android.content.IconMenuScreen;
 import com.ixberia.rgc.android.content.ListItem;
 import com.ixberia.rgc.android.helpers.BitmapHelper;
 import com.ixberia.rgc.android.helpers.TagFilter;
+import com.ixberia.rgc.android.immo.DiamondMenuListAdapter;
+import com.ixberia.rgc.android.immo.ImmoMenuListAdapter;
 import com.ixberia.rgc.android.model.CategoryDeclaration;
 import com.ixberia.rgc.android.model.ImageItem;
 import com.ixberia.rgc.android.model.MenuItem;
@@ -41,6 +43,9 @@ import java.util.Map;
 public class MenuScreenActivity extends RootScreenActivity {
 
 	private static final String TAG = "RGC MenuScreenActivity";
+	/** Layout keys of real-estate lists: search results (set by ImmoSearchActivity) and the diamonds tiles */
+	public static final String LAYOUT_KEY_IMMO = "immoObjMenu";
+	public static final String LAYOUT_KEY_DIAMONDS = "immoDiamondMenu";
 
 	private Screen screen;
 
@@ -64,6 +69,13 @@ public class MenuScreenActivity extends RootScreenActivity {
 		showBanner(img != null ? img.getUrl() : null);
 
 		ListView list = getListView();
+		ImmoMenuListAdapter immo = createImmoAdapter(screen);
+		if (immo != null) {
+			// the real-estate adapters open their own rows
+			list.setAdapter(immo);
+			list.setOnItemClickListener(immo);
+			return;
+		}
 		list.setAdapter(screen instanceof MenuScreen ? createAdapter((MenuScreen) screen)
 				: createAdapter((IconMenuScreen) screen));
 		list.setOnItemClickListener(almightyOnItemClickListener);
@@ -97,6 +109,18 @@ public class MenuScreenActivity extends RootScreenActivity {
 		} else {
 			banner.setVisibility(View.GONE);
 		}
+	}
+
+	/** The real-estate list for its layout key, null for other menus; diamond tiles start loading their banners */
+	private ImmoMenuListAdapter createImmoAdapter(Screen s) {
+		if (s instanceof MenuScreen && LAYOUT_KEY_IMMO.equalsIgnoreCase(s.getLayoutKey())) {
+			return new ImmoMenuListAdapter(this, ((MenuScreen) s).getMenuItems());
+		} else if (s instanceof MenuScreen && LAYOUT_KEY_DIAMONDS.equalsIgnoreCase(s.getLayoutKey())) {
+			DiamondMenuListAdapter diamonds = new DiamondMenuListAdapter(this, ((MenuScreen) s).getMenuItems());
+			diamonds.loadImages();
+			return diamonds;
+		}
+		return null;
 	}
 
 	private BaseAdapter createAdapter(IconMenuScreen ims) {

@@ -127,6 +127,14 @@ public class ImmoDetailsActivity extends ActionScreenActivity
 		Analyzer.getInstance().onActivityStart(this, screen);
 	}
 
+	@Override
+	public void onBackPressed() {
+		// pops the object only if it is still the shared data, as BannerTextScreenActivity does
+		if (acc.getNextActivityData() == screen)
+			acc.getPreviousActivityData();
+		super.onBackPressed();
+	}
+
 	/**
 	 * Stores the current screen so the instance created when coming back can restore it without
 	 * new application data.

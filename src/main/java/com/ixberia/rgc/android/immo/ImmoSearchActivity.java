@@ -140,6 +140,15 @@ public class ImmoSearchActivity extends ActionScreenActivity {
 	}
 	
 	@Override
+	public void onBackPressed() {
+		// pops the search only if it is still the shared data, as BannerTextScreenActivity does
+		if(this.acc.getNextActivityData() == this.searchScreen) {
+			this.acc.getPreviousActivityData();
+		}
+		super.onBackPressed();
+	}
+	
+	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
@@ -267,7 +276,9 @@ public class ImmoSearchActivity extends ActionScreenActivity {
 		this.sellTypeSpinner.setAdapter(this.sellTypeAdapter);
 		
 		final Button searchButton = (Button) this.findViewById(R.id.immo_search_button);
-		searchButton.setBackgroundResource(RGCApplication.RES_BUTTON);
+		if(RGCApplication.RES_BUTTON!=0) {
+			searchButton.setBackgroundResource(RGCApplication.RES_BUTTON);
+		}
 		if(RGCApplication.RES_BUTTON_TEXT_COLOR!=0) {
 			searchButton.setTextColor(this.getResources().getColor(RGCApplication.RES_BUTTON_TEXT_COLOR));
 		}
@@ -611,6 +622,8 @@ public class ImmoSearchActivity extends ActionScreenActivity {
 				
 				} else {
 					String temp = (String) props.get(OBJ_NR);
+					// an object without a number never matches a number
+					array[0] = false;
 					if(temp!=null) {
 						temp = temp.toLowerCase();
 						// This is a case-insensitive substring match, so "12" matches "a123".
