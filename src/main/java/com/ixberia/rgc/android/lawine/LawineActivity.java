@@ -231,6 +231,14 @@ public class LawineActivity extends ActionScreenActivity implements View.OnTouch
 	}
 
 	@Override
+	public void onBackPressed() {
+		// pops the shared data only if it still belongs to this screen, as BannerTextScreenActivity does
+		if (lawineScreen != null && acc.getNextActivityData() == lawineScreen)
+			acc.getPreviousActivityData();
+		super.onBackPressed();
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
 		Analyzer.getInstance().onActivityStart(this, lawineScreen);

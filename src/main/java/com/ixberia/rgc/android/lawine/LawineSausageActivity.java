@@ -56,9 +56,9 @@ public class LawineSausageActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		RGCApplication acc = (RGCApplication) getApplication();
-		// Called only for its effect of clearing the handed-over screen; the returned value is
-		// discarded.
-		acc.getPreviousActivityData(); // clean previous screen resting in ACC
+		// Clears the handed-over screen unless the tab's stack popped it already on back.
+		if (screen != null && acc.getNextActivityData() == screen)
+			acc.getPreviousActivityData(); // clean previous screen resting in ACC
 	}
 
 	@Override

@@ -55,8 +55,8 @@ public class RegionReportFragment extends Fragment implements RadioGroup.OnCheck
 		Map<String, String> am = regionReport.getAm();
 		// When both times of day share the same OBEN and UNTEN levels, the forenoon/afternoon
 		// switch is hidden and no listener is attached.
-		isSame = pm.get("OBEN").toString().equals(am.get("OBEN").toString())
-				&& pm.get("UNTEN").toString().equals(am.get("UNTEN").toString());
+		isSame = String.valueOf(pm.get("OBEN")).equals(am.get("OBEN"))
+				&& String.valueOf(pm.get("UNTEN")).equals(am.get("UNTEN"));
 	}
 
 	@Override

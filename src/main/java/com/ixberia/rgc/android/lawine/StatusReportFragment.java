@@ -71,8 +71,8 @@ public class StatusReportFragment extends Fragment {
 	}
 
 	private void setContent(String level, String date, String title, String text) {
-		// Throws NumberFormatException if the level is null or not numeric.
-		int intLevel = Integer.parseInt(level);
+		// A missing, non-numeric or out-of-range level shows the level-0 icon (no rating).
+		int intLevel = level != null && level.matches("[0-5]") ? Integer.parseInt(level) : 0;
 		setContent(intLevel, date, title, text);
 	}
 
