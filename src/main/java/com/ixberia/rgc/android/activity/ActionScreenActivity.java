@@ -28,10 +28,12 @@ import com.ixberia.rgc.android.model.ActionList;
 import com.ixberia.rgc.android.model.ActionScreen;
 import com.ixberia.rgc.android.model.BannerTextScreen;
 import com.ixberia.rgc.android.model.CouponScreen;
+import com.ixberia.rgc.android.model.GalleryScreen;
 import com.ixberia.rgc.android.model.ImageItem;
 import com.ixberia.rgc.android.model.ImageScreen;
 import com.ixberia.rgc.android.model.MapPinScreen;
 import com.ixberia.rgc.android.model.MenuScreen;
+import com.ixberia.rgc.android.model.PDFScreen;
 import com.ixberia.rgc.android.model.POIScreen;
 import com.ixberia.rgc.android.model.Screen;
 import com.ixberia.rgc.android.model.ScreenAction;
@@ -108,7 +110,7 @@ public class ActionScreenActivity extends FragmentActivity {
 
 	/**
 	 * Shows a screen. Screen types read by a framework activity are pushed inside the tab, the rest
-	 * (web, PDF, settings, apps, custom screens through SCREEN_HANDLER) go through ActionManager.
+	 * (web, settings, apps, custom screens through SCREEN_HANDLER) go through ActionManager.
 	 */
 	public void doAction(Screen target) {
 		if (target == null) {
@@ -139,12 +141,16 @@ public class ActionScreenActivity extends FragmentActivity {
 		} else if (target instanceof BannerTextScreen) {
 			return "kConfigGefMuster".equalsIgnoreCase(target.getLayoutKey())
 					? ExtendedBannerTextScreenActivity.class : BannerTextScreenActivity.class;
+		} else if (target instanceof GalleryScreen) {
+			return ImageCellActivity.class;
 		} else if (target instanceof MenuScreen || target instanceof IconMenuScreen) {
 			return MenuScreenActivity.class;
 		} else if (target instanceof ReservationScreen) {
 			return RGCApplication.RESERVATION_CLASS;
 		} else if (target instanceof MapPinScreen) {
 			return MapPinScreenActivity.class;
+		} else if (target instanceof PDFScreen) {
+			return PDFActivity.class;
 		} else if (target instanceof POIScreen) {
 			return POIScreenListActivity.class;
 		} else if (target instanceof LawineScreen) {

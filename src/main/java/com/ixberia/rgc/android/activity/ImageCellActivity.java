@@ -20,6 +20,8 @@ import java.util.ArrayList;
 public class ImageCellActivity extends ActionScreenActivity
 {
 
+    private MenuScreen ms;
+
     /**
      * Expects the previous screen's data to be a MenuScreen; any other type fails the cast and
      * null fails on getMenuItems().
@@ -28,7 +30,7 @@ public class ImageCellActivity extends ActionScreenActivity
     public void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        MenuScreen ms = ((MenuScreen) acc.getPreviousActivityData());
+        ms = ((MenuScreen) acc.getNextActivityData());
 
         setContentView(R.layout.actitivy_employee);
 
@@ -53,5 +55,14 @@ public class ImageCellActivity extends ActionScreenActivity
             }
         });
 
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        // pops the shared data only if it still belongs to this screen, as BannerTextScreenActivity does
+        if (acc.getNextActivityData() == ms)
+            acc.getPreviousActivityData();
+        super.onBackPressed();
     }
 }

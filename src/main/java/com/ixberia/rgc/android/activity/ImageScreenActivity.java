@@ -162,4 +162,12 @@ public class ImageScreenActivity extends ActionScreenActivity implements
 	@Override
 	public void onClick(View v) {
 	}
+
+	@Override
+	public void onBackPressed() {
+		// Only the viewer opened inside the tab pops the list; the viewers a fling starts show the same list.
+		if (getParent() != null && acc.getNextActivityData() == imageUrls)
+			acc.getPreviousActivityData();
+		super.onBackPressed();
+	}
 }

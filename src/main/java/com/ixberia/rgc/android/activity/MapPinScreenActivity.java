@@ -92,4 +92,12 @@ public class MapPinScreenActivity extends ActionScreenActivity {
         }
 	}
 
+	@Override
+	public void onBackPressed() {
+		// pops the shared data only if it still belongs to this screen, as BannerTextScreenActivity does
+		if (mps != null && acc.getNextActivityData() == mps)
+			acc.getPreviousActivityData();
+		super.onBackPressed();
+	}
+
 }

@@ -47,4 +47,13 @@ public class PDFActivity  extends AppCompatActivity{
                 .swipeHorizontal(false)
                 .load();
     }
+
+    @Override
+    public void onBackPressed() {
+        // pops the shared data only if it still belongs to this screen, as BannerTextScreenActivity does
+        RGCApplication acc = (RGCApplication) getApplicationContext();
+        if (pdfScreen != null && acc.getNextActivityData() == pdfScreen)
+            acc.getPreviousActivityData();
+        super.onBackPressed();
+    }
 }
