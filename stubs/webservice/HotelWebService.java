@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -184,7 +185,7 @@ public class HotelWebService {
 		return sb.toString();
 	}
 
-	/** Text parts as name=value, file parts as name=<file "x.jpg", n bytes>. */
+	/** Text parts as name=value (in the charset the part names, else UTF-8), file parts as name=<file "x.jpg", n bytes>. */
 	private static String multipart(String contentType, byte[] body) {
 		Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType == null ? "" : contentType);
 		if (!b.find()) {
@@ -199,8 +200,9 @@ public class HotelWebService {
 			}
 			String value = part.substring(sep + 4, Math.max(sep + 4, part.length() - 2));
 			Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, sep));
+			Matcher charset = Pattern.compile("charset=([\\w.:\\-]+)").matcher(part.substring(0, sep));
 			sb.append(name.group(1)).append('=').append(file.find() ? "<file \"" + file.group(1) + "\", " + value.length() + " bytes>"
-					: new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)).append('\n');
+					: new String(value.getBytes(StandardCharsets.ISO_8859_1), charset.find() ? Charset.forName(charset.group(1)) : StandardCharsets.UTF_8)).append('\n');
 		}
 		return sb.toString();
 	}

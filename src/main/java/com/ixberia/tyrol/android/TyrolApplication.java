@@ -96,6 +96,8 @@ public class TyrolApplication extends RGCApplication {
 		WEBSERVICE_PASSWORD = getString(R.string.webservicePassword);
 		DEFAULT_LANGUAGE = "de";
 		SUPPORTED_LANGUAGES = Arrays.asList("de", "en");
+		// the event office is the hotel's reception
+		DEFAULT_PHONE = Long.valueOf(getString(R.string.hotelPhone));
 		// the hotel app has no events tab
 		USE_EVENTS_MODULE = false;
 

@@ -17,7 +17,7 @@ import java.util.List;
 public abstract class AbstractAktuellesScreenActivity extends RootScreenActivity {
 
 	/**
-	 * Not assigned in the shown code; subclasses must set it before use.
+	 * Hides the field of ActionScreenActivity; assigned in onCreate as there.
 	 */
 	protected RGCApplication acc;
 
@@ -26,11 +26,12 @@ public abstract class AbstractAktuellesScreenActivity extends RootScreenActivity
 	protected List<MenuItem> menuItemsList;
 
 	/**
-	 * Only delegates; subclasses load their items through loadMenuItems.
+	 * Subclasses load their items through loadMenuItems.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		acc = (RGCApplication) getApplicationContext();
 	}
 
 	/**

@@ -11,6 +11,7 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -311,6 +312,7 @@ public abstract class AbstractImageActivity extends Activity {
                 // The crop writes back over imageUri, so ACTION_CODE_CROP reloads the result from
                 // there.
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, this.imageUri);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                 // Start an activity to retrieve the new picture
                 this.startActivityForResult(intent, ACTION_CODE_CROP);
@@ -339,8 +341,8 @@ public abstract class AbstractImageActivity extends Activity {
                 this.tempFile = this.createTemporaryFile("temp_", ".jpg");
 
                 // The camera writes into this file; onActivityResult reads it back through
-                // imageUri.
-                this.imageUri = Uri.fromFile(this.tempFile);
+                // imageUri (a content URI of the app's file provider, which the camera may write).
+                this.imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", this.tempFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, this.imageUri);
                 // Start an activity to retrieve the new picture
                 this.startActivityForResult(intent, ACTION_CODE_CAMERA);

@@ -17,6 +17,7 @@ import com.ixberia.rgc.android.helpers.FileHelper;
 import com.ixberia.rgc.android.helpers.GCMHelper;
 import com.ixberia.rgc.android.helpers.SystemHelper;
 import com.ixberia.rgc.android.model.Content;
+import com.ixberia.rgc.android.model.MenuScreen;
 import com.ixberia.rgc.android.model.SynchResp;
 import com.ixberia.rgc.android.parser.RGCParser;
 import com.ixberia.rgc.android.service.CleaningService;
@@ -83,6 +84,18 @@ public abstract class AbstractStartupActivity extends Activity {
 			RGCApplication.PROGRESS_CLASS.show(this);
 		}
 		new StartupTask(app, prefs, statusText, progressBar, syncDue).execute();
+	}
+
+	/** The events added by code join the event list again, as AddVeranstaltungActivity added them */
+	private static void addKeptEvents(Map<String, Content> contents) {
+		Content events = contents.get(RGCApplication.ID_VERANSTALTUNGEN);
+		for (String id : RGCApplication.appContentIDs) {
+			Content event = contents.get(id);
+			if (id.startsWith("VA_") && event != null && events != null && events.getScreen() instanceof MenuScreen
+					&& event.getScreen() instanceof MenuScreen && !((MenuScreen) event.getScreen()).getMenuItems().isEmpty()) {
+				((MenuScreen) events.getScreen()).getMenuItems().add(((MenuScreen) event.getScreen()).getMenuItems().get(0));
+			}
+		}
 	}
 
 	/** Registration on the first start, the tab bar afterwards */
@@ -197,6 +210,7 @@ public abstract class AbstractStartupActivity extends Activity {
 			}
 			Map<String, Content> contents = new HashMap<String, Content>(synchResp.getContents());
 			app.setAppContents(contents);
+			addKeptEvents(contents);
 			if (synced) {
 				prefs.edit().putLong("lastSync", System.currentTimeMillis()).putBoolean("syncnow", false).apply();
 				// delete cached files the new contents no longer use

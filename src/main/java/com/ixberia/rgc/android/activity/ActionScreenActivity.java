@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 
 import com.ixberia.rgc.android.R;
 import com.ixberia.rgc.android.RGCApplication;
+import com.ixberia.rgc.android.calendar.CalendarActivity;
 import com.ixberia.rgc.android.content.ActivityAction;
 import com.ixberia.rgc.android.content.AddBTSAction;
 import com.ixberia.rgc.android.content.ContactAction;
@@ -28,6 +29,7 @@ import com.ixberia.rgc.android.model.ActionList;
 import com.ixberia.rgc.android.model.ActionScreen;
 import com.ixberia.rgc.android.model.BannerTextScreen;
 import com.ixberia.rgc.android.model.CouponScreen;
+import com.ixberia.rgc.android.model.DisplayOption;
 import com.ixberia.rgc.android.model.ImageItem;
 import com.ixberia.rgc.android.model.ImageScreen;
 import com.ixberia.rgc.android.model.MapPinScreen;
@@ -139,6 +141,8 @@ public class ActionScreenActivity extends FragmentActivity {
 		} else if (target instanceof BannerTextScreen) {
 			return "kConfigGefMuster".equalsIgnoreCase(target.getLayoutKey())
 					? ExtendedBannerTextScreenActivity.class : BannerTextScreenActivity.class;
+		} else if (target instanceof MenuScreen && hasCalendar((MenuScreen) target)) {
+			return CalendarActivity.class;
 		} else if (target instanceof MenuScreen || target instanceof IconMenuScreen) {
 			return MenuScreenActivity.class;
 		} else if (target instanceof ReservationScreen) {
@@ -153,6 +157,16 @@ public class ActionScreenActivity extends FragmentActivity {
 			return ImmoSearchActivity.class;
 		}
 		return null;
+	}
+
+	/** The events of a menu with the Calendar display option are shown as a month calendar */
+	private static boolean hasCalendar(MenuScreen menu) {
+		for (DisplayOption option : menu.getDisplayOptions()) {
+			if (option.getType() == DisplayOption.Type.Calendar) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** One action runs at once, several are offered in a picker */

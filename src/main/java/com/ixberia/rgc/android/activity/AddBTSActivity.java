@@ -47,6 +47,14 @@ public class AddBTSActivity extends ActionScreenActivity {
 	}
 
 	@Override
+	public void onBackPressed() {
+		// pops the shared data only if it still belongs to this screen, as the menu screens do
+		if (action != null && acc.getNextActivityData() == action)
+			acc.getPreviousActivityData();
+		super.onBackPressed();
+	}
+
+	@Override
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		setContentView(R.layout.addbtsactivity);
@@ -154,6 +162,8 @@ public class AddBTSActivity extends ActionScreenActivity {
                     if (TakePictureActivity.BITMAP_PATH != null) {
                         i.putExtra("file_path", new File(
                                 TakePictureActivity.BITMAP_PATH).getAbsolutePath());
+                        // the photo goes with this idea only
+                        TakePictureActivity.BITMAP_PATH = null;
                     }
 
                     // The bitmap is only for preview; the service gets the file path, so the

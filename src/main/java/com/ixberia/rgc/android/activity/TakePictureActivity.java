@@ -84,7 +84,7 @@ public class TakePictureActivity extends AbstractImageActivity {
 					takePhoto();
 					return;
 				} catch (RuntimeException e) {
-					// e.g. a file:// Uri handed to the camera on newer Android versions
+					// e.g. a temp file outside the paths the file provider may hand out
 					Log.w(LOG_TAG, "Camera could not be started", e);
 				}
 			}

@@ -1,11 +1,13 @@
 package com.ixberia.rgc.android.service;
 
 import android.app.IntentService;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -61,6 +63,9 @@ public class UploadService extends IntentService
     return ID_COUNTER++;
   }
 
+  /** The app's default channel, as C2DMMessageReceiver names it */
+  private static final String CHANNEL_ID = "NOTIFICATION_DEFAULT_CHANNEL_ID";
+
   public static String CONTENT_ID_IDEA = "IDEENBOX";
 
   public static String CONTENT_ID_LEISURE = "FREIZEITTIPS";
@@ -105,6 +110,12 @@ public class UploadService extends IntentService
     super.onCreate();
 
     nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+    // from Android 8 a notification without a channel is not shown
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+    {
+      nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+              getString(R.string.notification_default_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+    }
     // The running notification is shown in onCreate, before onHandleIntent runs on the worker
     // thread.
     showRunningNotification();
@@ -148,7 +159,7 @@ public class UploadService extends IntentService
     }
 
 
-    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
             .setTicker(text)
             .setWhen(System.currentTimeMillis())
             .setSmallIcon(R.drawable.icon)
@@ -229,9 +240,10 @@ public class UploadService extends IntentService
       editor.commit();
 
       Intent intent = new Intent(this, RGCApplication.STARTUP_CLASS);
-      PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, 0);
+      PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent,
+              Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 
-      NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+      NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
               .setTicker(text)
               .setWhen(System.currentTimeMillis())
               .setSmallIcon(R.drawable.icon)

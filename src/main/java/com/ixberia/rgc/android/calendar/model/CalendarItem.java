@@ -47,7 +47,8 @@ public class CalendarItem extends GregorianCalendar {
 		super();
 		this.set(GregorianCalendar.SECOND, 0);
 		this.set(GregorianCalendar.MINUTE, 0);
-		this.set(GregorianCalendar.HOUR, 0);
+		this.set(GregorianCalendar.HOUR_OF_DAY, 0);
+		this.set(GregorianCalendar.MILLISECOND, 0);
 		id = getNextId();
 	}
 	
