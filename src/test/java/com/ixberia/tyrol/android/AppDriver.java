@@ -76,7 +76,7 @@ public final class AppDriver {
 	public static TabActivity startRegistered() throws Exception {
 		Host.allowEmbeddedActivities();
 		RuntimeEnvironment.getApplication().getSharedPreferences("tyrol", Context.MODE_PRIVATE).edit()
-				.putString("regstatus", "FULL").putInt("userid", 7).putString("firstname", "Anna")
+				.putString("regstatus", "done").putInt("userid", 7).putString("firstname", "Anna")
 				.putString("lastname", "Muster").commit();
 		return (TabActivity) next(Robolectric.buildActivity(StartupActivity.class).setup().get());
 	}

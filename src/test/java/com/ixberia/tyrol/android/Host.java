@@ -52,6 +52,8 @@ public final class Host {
 		fake.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", fake);
 		LAUNCHING_PARENTS.clear();
+		// the guest allowed notifications when the tab bar asked (Android 13 and later)
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
 		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ParentSetter());
 	}
 

@@ -590,7 +590,6 @@ public class RegisterScreenActivity extends ActionScreenActivity
 			try
 			{
 				mClient.execute(get);
-				mClient.execute(get);
 			}
 			catch (ClientProtocolException e) {e.printStackTrace();}
 			catch (IOException e) {e.printStackTrace();}

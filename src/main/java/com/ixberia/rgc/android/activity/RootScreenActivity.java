@@ -6,11 +6,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixberia.rgc.android.R;
 import com.ixberia.rgc.android.RGCApplication;
+import com.ixberia.rgc.android.content.SettingsScreen;
 
 /**
  * List screen with a navbar title and a banner above the list (layout menuscreen with the
@@ -39,12 +41,28 @@ public class RootScreenActivity extends ActionScreenActivity {
 			if (listBackground > 0) {
 				getListView().setBackgroundResource(listBackground);
 			}
+			if (root) {
+				showSettingsButton();
+			}
 		}
 	}
 
 	/** Whether this is the first screen of a tab, styled with the ROOT_ settings */
 	protected boolean isRootScreen() {
 		return true;
+	}
+
+	/** The navbar button of a tab's first screen opens the settings, as on the quiz start screen */
+	protected void showSettingsButton() {
+		ImageButton settings = (ImageButton) findViewById(R.id.navbarActionButton);
+		settings.setBackgroundResource(RGCApplication.RES_BUTTON_3 > 0 ? RGCApplication.RES_BUTTON_3 : RGCApplication.RES_BUTTON);
+		settings.setVisibility(View.VISIBLE);
+		settings.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				doAction(new SettingsScreen());
+			}
+		});
 	}
 
 	protected void styleNavbar(int backgroundRes, String fontAsset) {

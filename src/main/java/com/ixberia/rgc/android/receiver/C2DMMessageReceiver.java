@@ -66,7 +66,7 @@ public class C2DMMessageReceiver extends BroadcastReceiver {
 		
 		// Request code 0 and a fixed intent mean every notification reuses the same PendingIntent.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_IMMUTABLE);
 
 		SharedPreferences pref = context.getSharedPreferences(RGCApplication.PREFERENCES, 0);
 		// Stores the payload so the app can show it once opened; each new message replaces the one

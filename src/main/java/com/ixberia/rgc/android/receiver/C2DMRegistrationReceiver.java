@@ -43,8 +43,12 @@ public class C2DMRegistrationReceiver extends BroadcastReceiver {
 					+ ", error = " + error);
 
 	        TelephonyManager tMgr =(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-	        // Needs the phone-state permission; the value is only logged here.
-	        imei = tMgr.getDeviceId();
+	        // Only logged; Android 10 and later give the device id to privileged apps only.
+	        try {
+	        	imei = tMgr.getDeviceId();
+	        } catch (SecurityException e) {
+	        	imei = null;
+	        }
 	        Log.i("RGC PHONESTATE", "Imei: " + imei);            
 			
 	        PushRegistrar pushRegistrar = null;

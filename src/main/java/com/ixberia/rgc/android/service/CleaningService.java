@@ -2,10 +2,9 @@ package com.ixberia.rgc.android.service;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.os.Environment;
 import android.util.Log;
 
-import com.ixberia.rgc.android.synch.PersistentStorageSettings;
+import com.ixberia.rgc.android.synch.ExternalResources;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -13,8 +12,8 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * Deletes every file under the app directory on external storage whose bare name is not in the
- * keep list sent with the intent.
+ * Deletes every file under the resource cache directory (ExternalResources.getRootDir) whose bare
+ * name is not in the keep list sent with the intent.
  */
 public class CleaningService extends IntentService
 {
@@ -72,8 +71,7 @@ public class CleaningService extends IntentService
       if (fileNameList != null)
       {
 
-        File appDir = new File(Environment.getExternalStorageDirectory(),
-                PersistentStorageSettings.getInstance().getAppDirName());
+        File appDir = ExternalResources.getInstance(this).getRootDir();
 
         if ((appDir != null) && (appDir.isDirectory()))
         {
@@ -89,7 +87,8 @@ public class CleaningService extends IntentService
             try
             {
               // Keeps only the part after the last separator, e.g. "img/a/b.png" becomes "b.png",
-              // to match File.getName in cleanFolder.
+              // to match File.getName in cleanFolder; the cache drops this suffix as well.
+              resourceName = resourceName.replace("?req_origin=app", "");
               int pos = resourceName.lastIndexOf(File.separator);
               String temp;
               if (pos != -1)
