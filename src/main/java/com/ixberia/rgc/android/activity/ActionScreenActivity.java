@@ -19,6 +19,7 @@ import com.ixberia.rgc.android.content.IconMenuScreen;
 import com.ixberia.rgc.android.content.ListItem;
 import com.ixberia.rgc.android.content.ReservationScreen;
 import com.ixberia.rgc.android.helpers.ActionManager;
+import com.ixberia.rgc.android.helpers.GeneralHelper;
 import com.ixberia.rgc.android.immo.ImmoSearchActivity;
 import com.ixberia.rgc.android.immo.ImmoSearchScreen;
 import com.ixberia.rgc.android.lawine.LawineActivity;
@@ -28,6 +29,7 @@ import com.ixberia.rgc.android.model.ActionList;
 import com.ixberia.rgc.android.model.ActionScreen;
 import com.ixberia.rgc.android.model.BannerTextScreen;
 import com.ixberia.rgc.android.model.CouponScreen;
+import com.ixberia.rgc.android.model.DisplayOption;
 import com.ixberia.rgc.android.model.ImageItem;
 import com.ixberia.rgc.android.model.ImageScreen;
 import com.ixberia.rgc.android.model.MapPinScreen;
@@ -146,7 +148,10 @@ public class ActionScreenActivity extends FragmentActivity {
 		} else if (target instanceof MapPinScreen) {
 			return MapPinScreenActivity.class;
 		} else if (target instanceof POIScreen) {
-			return POIScreenListActivity.class;
+			// opens in the mode of the first display option (as the header orders them)
+			List<DisplayOption> options = GeneralHelper.sortDisplayOptions(((POIScreen) target).getDisplayOptions());
+			return !options.isEmpty() && options.get(0).getType() == DisplayOption.Type.POIMap
+					? POIScreenMapActivity.class : POIScreenListActivity.class;
 		} else if (target instanceof LawineScreen) {
 			return LawineActivity.class;
 		} else if (target instanceof ImmoSearchScreen) {

@@ -77,6 +77,14 @@ public class POIDetailsScreenActivity extends ActionScreenActivity {
     }
 
     @Override
+    public void onBackPressed() {
+        // pops the shared data only if it still belongs to this screen, as BannerTextScreenActivity does
+        if (poi != null && acc.getNextActivityData() == poi)
+            acc.getPreviousActivityData();
+        super.onBackPressed();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         // poi is assigned in onCreate, which runs before onStart.

@@ -1,8 +1,13 @@
 package com.ixberia.rgc.android.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -117,8 +122,32 @@ public class POIScreenActivity extends ActionScreenActivity {
 				&& (acc.getNextActivityData() instanceof POIScreen)) {
 			poiScreen = (POIScreen) acc.getNextActivityData();
 		}
+		updateMyLocation();
+	}
+
+	/** Keeps the device's newest last known location, if the app may read it, for the distances */
+	private void updateMyLocation() {
+		LocationManager lm = (LocationManager) acc.getSystemService(Context.LOCATION_SERVICE);
+		if (lm == null || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+				&& ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			return;
+		}
+		for (String provider : lm.getProviders(true)) {
+			Location l = lm.getLastKnownLocation(provider);
+			if (l != null && (RGCApplication.MY_LOCATION == null || l.getTime() >= RGCApplication.MY_LOCATION.getTime())) {
+				RGCApplication.MY_LOCATION = l;
+			}
+		}
 	}
 	
+	@Override
+	public void onBackPressed() {
+		// pops the shared data only if it still belongs to this screen, as BannerTextScreenActivity does
+		if (poiScreen != null && acc.getNextActivityData() == poiScreen)
+			acc.getPreviousActivityData();
+		super.onBackPressed();
+	}
+
 	@Override
 	protected void onStart() {
 		super.onStart();

@@ -64,7 +64,7 @@ public class POIScreenMapActivity extends POIScreenActivity implements
 	        mMap.setMyLocationEnabled(true);
 	    } else {
 	        // request permission
-	        ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, REQUEST_PERM_LOCATION);
+	        ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }, REQUEST_PERM_LOCATION);
 	    }
 		
 		// The screen is read again because this callback runs after onCreate, and the data may
