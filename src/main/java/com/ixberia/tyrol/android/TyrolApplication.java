@@ -1,11 +1,17 @@
 package com.ixberia.tyrol.android;
 
+import android.content.Intent;
+
 import com.ixberia.rgc.android.RGCApplication;
+import com.ixberia.rgc.android.activity.ActionScreenActivity;
+import com.ixberia.rgc.android.activity.ActivityStack;
+import com.ixberia.rgc.android.model.Screen;
 import com.ixberia.rgc.android.synch.PersistentStorageSettings;
 import com.ixberia.tyrol.R;
 import com.ixberia.tyrol.android.activity.AktivScreenActivity;
 import com.ixberia.tyrol.android.activity.AktuellesScreenActivity;
 import com.ixberia.tyrol.android.activity.HotelScreenActivity;
+import com.ixberia.tyrol.android.activity.RoomServiceActivity;
 import com.ixberia.tyrol.android.activity.ServiceScreenActivity;
 import com.ixberia.tyrol.android.activity.StartupActivity;
 import com.ixberia.tyrol.android.activity.TabHostActivity;
@@ -107,7 +113,21 @@ public class TyrolApplication extends RGCApplication {
 		TAB_FOUR_CLASS = VitalQuelleScreenActivity.class;
 		TAB_FIVE_CLASS = ServiceScreenActivity.class;
 
+		// the room-service row opens its form inside the tab: the form uses its ActivityStack as Context
+		SCREEN_HANDLER = new UnknownScreenHandler() {
+			@Override
+			public boolean handleScreen(ActionScreenActivity caller, Screen target) {
+				if (!(target instanceof RoomServiceActivity.RoomServiceScreen) || !(caller.getParent() instanceof ActivityStack))
+					return false;
+				caller.makeCustomIntent(new Intent(), (ActivityStack) caller.getParent(), RoomServiceActivity.class);
+				return true;
+			}
+		};
+
 		DEFAULT_BANNER = R.drawable.bannerdefault;
+		// without a background the QR screen's white-lettered share button can't be seen
+		RES_BUTTON = R.drawable.button;
+		RES_BUTTON_2 = R.drawable.button;
 		APPICON = R.drawable.icon;
 		NOTIFICATION_ICON_RID = R.drawable.icon;
 

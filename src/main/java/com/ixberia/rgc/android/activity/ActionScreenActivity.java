@@ -15,8 +15,10 @@ import com.ixberia.rgc.android.RGCApplication;
 import com.ixberia.rgc.android.content.ActivityAction;
 import com.ixberia.rgc.android.content.AddBTSAction;
 import com.ixberia.rgc.android.content.ContactAction;
+import com.ixberia.rgc.android.content.ContactScreen;
 import com.ixberia.rgc.android.content.IconMenuScreen;
 import com.ixberia.rgc.android.content.ListItem;
+import com.ixberia.rgc.android.content.QRScreen;
 import com.ixberia.rgc.android.content.ReservationScreen;
 import com.ixberia.rgc.android.helpers.ActionManager;
 import com.ixberia.rgc.android.immo.ImmoSearchActivity;
@@ -30,6 +32,7 @@ import com.ixberia.rgc.android.model.BannerTextScreen;
 import com.ixberia.rgc.android.model.CouponScreen;
 import com.ixberia.rgc.android.model.ImageItem;
 import com.ixberia.rgc.android.model.ImageScreen;
+import com.ixberia.rgc.android.model.MailAction;
 import com.ixberia.rgc.android.model.MapPinScreen;
 import com.ixberia.rgc.android.model.MenuScreen;
 import com.ixberia.rgc.android.model.POIScreen;
@@ -37,6 +40,7 @@ import com.ixberia.rgc.android.model.Screen;
 import com.ixberia.rgc.android.model.ScreenAction;
 import com.ixberia.rgc.android.model.ShareAction;
 import com.ixberia.rgc.android.model.ShareItem;
+import com.ixberia.rgc.android.model.SharePlatform;
 import com.ixberia.rgc.android.model.TextShareItem;
 import com.ixberia.rgc.android.model.URLShareItem;
 
@@ -151,6 +155,10 @@ public class ActionScreenActivity extends FragmentActivity {
 			return LawineActivity.class;
 		} else if (target instanceof ImmoSearchScreen) {
 			return ImmoSearchActivity.class;
+		} else if (target instanceof ContactScreen) {
+			return ContactScreenActivity.class;
+		} else if (target instanceof QRScreen) {
+			return QRCodeActivity.class;
 		}
 		return null;
 	}
@@ -218,20 +226,29 @@ public class ActionScreenActivity extends FragmentActivity {
 		}
 	}
 
-	/** Hands the shared text or link to the app the user chooses */
+	/**
+	 * Sends the shared title and text or link through the platform the action names: EMAIL as a
+	 * mail (ActionManager's mail chooser), any other to the app the user chooses
+	 */
 	protected void doShare(ShareAction shareAction) {
-		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
 		ShareItem item = shareAction.getShareItem();
-		if (item != null) {
-			String text = item.getTitle();
-			if (item instanceof TextShareItem) {
-				text = ((TextShareItem) item).getText();
-			} else if (item instanceof URLShareItem) {
-				text = ((URLShareItem) item).getUrl();
-			}
-			send.putExtra(Intent.EXTRA_SUBJECT, item.getTitle());
-			send.putExtra(Intent.EXTRA_TEXT, text);
+		String title = item == null ? null : item.getTitle();
+		String text = title;
+		if (item instanceof TextShareItem) {
+			text = ((TextShareItem) item).getText();
+		} else if (item instanceof URLShareItem) {
+			text = ((URLShareItem) item).getUrl();
 		}
+		if (shareAction.getPlatform() == SharePlatform.EMAIL) {
+			MailAction mail = new MailAction();
+			mail.setSubject(title);
+			mail.setText(text);
+			ActionManager.doAction(this, mail);
+			return;
+		}
+		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+		send.putExtra(Intent.EXTRA_SUBJECT, title);
+		send.putExtra(Intent.EXTRA_TEXT, text);
 		startActivity(Intent.createChooser(send, getText(R.string.share)));
 	}
 

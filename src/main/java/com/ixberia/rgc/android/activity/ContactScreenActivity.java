@@ -61,6 +61,15 @@ public class ContactScreenActivity extends Activity {
 	}
     
     @Override
+    public void onBackPressed() {
+        // pops the shared data only if it still belongs to this screen, as BannerTextScreenActivity does
+        RGCApplication acc = (RGCApplication) getApplicationContext();
+        if (acc.getNextActivityData() == contactScreen)
+            acc.getPreviousActivityData();
+        super.onBackPressed();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contact);
@@ -174,7 +183,7 @@ public class ContactScreenActivity extends Activity {
                 		Toast.LENGTH_SHORT).show();
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("text/plaiin");
+                intent.setType("text/plain");
                 // EXTRA_EMAIL expects an array, so the single receiver address is wrapped in one.
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{ContactScreenActivity.this.contactScreen.getReceiverMailAddress()});
                 intent.putExtra(Intent.EXTRA_SUBJECT,ContactScreenActivity.this.contactScreen.getSubject());
@@ -222,6 +231,7 @@ public class ContactScreenActivity extends Activity {
         sb.append((!phone.getText().toString().trim().equals("") ? "Telefonnummer: " + phone.getText() + "\n" : ""));
         sb.append((!fax.getText().toString().trim().equals("") ? "Faxnummer: " + fax.getText() + "\n" : ""));
         sb.append((!street.getText().toString().trim().equals("") ? "Straße: " + street.getText() + "\n" : ""));
+        sb.append((!zip.getText().toString().trim().equals("") ? "PLZ: " + zip.getText() + "\n" : ""));
         sb.append((!city.getText().toString().trim().equals("") ? "Ort: " + city.getText() + "\n" : ""));
         sb.append((!country.getText().toString().trim().equals("") ? "Land: " + country.getText() + "\n" : ""));
 

@@ -58,6 +58,14 @@ public class CouponScreenActivity extends ActionScreenActivity {
 	}
 
 	@Override
+	public void onBackPressed() {
+		// pops the shared data only if it still belongs to this screen, as BannerTextScreenActivity does
+		if (cs != null && acc.getNextActivityData() == cs)
+			acc.getPreviousActivityData();
+		super.onBackPressed();
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
 		Analyzer.getInstance().onActivityStart(this, this.cs);

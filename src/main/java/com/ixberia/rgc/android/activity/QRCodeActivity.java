@@ -25,6 +25,14 @@ public class QRCodeActivity extends ActionScreenActivity implements
 	private QRScreen qr;
 
 	@Override
+	public void onBackPressed() {
+		// pops the shared data only if it still belongs to this screen, as BannerTextScreenActivity does
+		if (qr != null && acc.getNextActivityData() == qr)
+			acc.getPreviousActivityData();
+		super.onBackPressed();
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
 		// qr may be null here when no QR screen was handed over, since finish() in onCreate does
