@@ -3,6 +3,7 @@ package com.ixberia.tyrol.android;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
@@ -24,7 +25,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
@@ -33,9 +33,9 @@ import org.robolectric.util.reflector.ForType;
 /**
  * The host's part under Robolectric, so that the tab bar runs Android's own TabHost and
  * LocalActivityManager: Robolectric's stand-in TabHost, TabSpec and TabActivity shadows (which
- * start no tab content) are replaced by shadows that change nothing (robolectric.properties names
- * them); an activity started by a LocalActivityManager gets its group as parent, as Android gives
- * it, and finishes through it; and SDK 35's ActivityThread, which asks the SDK sandbox about every embedded activity and
+ * start no tab content) and its ActivityGroup shadow are replaced by shadows that change nothing
+ * (robolectric.properties names them); an activity started by a LocalActivityManager gets its group
+ * as parent, as Android gives it, and finishes through it; and SDK 35's ActivityThread, which asks the SDK sandbox about every embedded activity and
  * which Robolectric's package manager can't answer, gets the sandbox flag off.
  */
 public final class Host {
@@ -65,8 +65,13 @@ public final class Host {
 	public static class RealTabSpec {
 	}
 
+	/** A group (a tab's ActivityStack, the tab bar) finishes through its own parent too, as Android's Activity.finish does */
+	@Implements(ActivityGroup.class)
+	public static class RealActivityGroup extends EmbeddedActivity {
+	}
+
 	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivityGroup {
+	public static class RealTabActivity extends RealActivityGroup {
 	}
 
 	/** A finishing child activity leaves through its group, as Android's Activity.finish does */

@@ -87,12 +87,20 @@ public class StartAppTest {
 		TabActivity tabs = AppDriver.startRegistered();
 		assertEquals(5, tabs.getTabWidget().getTabCount());
 		assertTrue(click(tabs, 1) instanceof MenuScreenActivity);
+		Activity text = click(tabs, 0);
 		tabs.getTabHost().setCurrentTab(1);
 		assertTrue(top(tabs) instanceof HotelScreenActivity);
+		// a menu opened in another tab after the text page
+		assertTrue(click(tabs, 0) instanceof MenuScreenActivity);
 		tabs.getTabHost().setCurrentTab(0);
-		assertTrue(top(tabs) instanceof MenuScreenActivity);
+		assertTrue(top(tabs) == text);
+		text.onBackPressed();
+		assertEquals("Heute", title(top(tabs)));
 		top(tabs).onBackPressed();
 		assertTrue(top(tabs) instanceof AktuellesScreenActivity);
+		// back on a tab's first screen leaves the app
+		top(tabs).onBackPressed();
+		assertTrue(tabs.isFinishing());
 	}
 
 	@Test

@@ -119,9 +119,10 @@ public class ActivityStack extends ActivityGroup {
 			Log.e("RGC ActivityStack.class", "Error on pop: ", e);
 		}
 		if (stack.size() > 0) {			
-			// The activity below is started again with its own last intent to redisplay its
-			// window.
+			// The activity below is shown again as it was: its last intent without
+			// FLAG_ACTIVITY_CLEAR_TOP, which would make the manager create it anew.
 			Intent lastIntent = manager.getActivity(stack.peek()).getIntent();
+			lastIntent.setFlags(lastIntent.getFlags() & ~Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			Window newWindow = manager.startActivity(stack.peek(), lastIntent);
 			setContentView(newWindow.getDecorView());
 		}

@@ -90,9 +90,9 @@ public class POIScreenActivity extends ActionScreenActivity {
 			if (displayMode.equals(v.getTag())) {
 				Log.i("POIScreenActivity", "Nothing to do");
 			} else {
-				// The next activity reads this data in its own onCreate, so it must be stored
-				// before the push.
-				acc.setNextActivityData(poiScreen);
+				// The next activity takes the screen from SCREEN in its own onCreate, so it must be
+				// set before the push; the shared data keeps this screen's entry, which back pops.
+				SCREEN = poiScreen;
 				try {
 					ActivityStack activityStack = (ActivityStack) context;
 					// The current time in milliseconds serves as the stack key, so each switch

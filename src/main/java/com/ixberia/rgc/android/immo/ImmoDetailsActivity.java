@@ -128,6 +128,13 @@ public class ImmoDetailsActivity extends ActionScreenActivity
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// Back from a screen opened here shows this instance again, so the slot is not needed.
+		SCREEN = null;
+	}
+
+	@Override
 	public void onBackPressed() {
 		// pops the object only if it is still the shared data, as BannerTextScreenActivity does
 		if (acc.getNextActivityData() == screen)

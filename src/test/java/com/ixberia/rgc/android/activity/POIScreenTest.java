@@ -2,6 +2,7 @@ package com.ixberia.rgc.android.activity;
 
 import static com.ixberia.tyrol.android.AppDriver.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.ixberia.rgc.android.RGCApplication;
 import com.ixberia.rgc.android.model.DisplayOption;
 import com.ixberia.rgc.android.model.POIScreen;
 import com.ixberia.tyrol.android.AppDriver;
+import com.ixberia.tyrol.android.TyrolApplication;
 import com.sun.net.httpserver.HttpServer;
 
 import java.util.List;
@@ -139,6 +141,19 @@ public class POIScreenTest {
 		assertEquals("Haldensee", text(window, R.id.marker_label));
 		Activity details = AppDriver.next(mapScreen);
 		assertEquals("Haldensee", text(details, R.id.title));
+	}
+
+	@Test
+	public void backFromTheOtherModeReturnsToTheMenuBelow() throws Exception {
+		TabActivity tabs = AppDriver.startRegistered();
+		Activity pois = openPois(tabs);
+		((ViewGroup) pois.findViewById(R.id.bannerFilterLayout)).getChildAt(1).performClick();
+		((ViewGroup) top(tabs).findViewById(R.id.bannerFilterLayout)).getChildAt(0).performClick();
+		top(tabs).onBackPressed();
+		assertTrue(top(tabs) instanceof MenuScreenActivity);
+		// the switches left no data behind: the summer menu's own is on top again
+		assertSame(AppDriver.app().getAppContents().get(TyrolApplication.ID_SOMMER).getScreen(),
+				AppDriver.app().getNextActivityData());
 	}
 
 	@Test

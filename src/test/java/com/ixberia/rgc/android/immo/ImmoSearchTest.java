@@ -155,6 +155,16 @@ public class ImmoSearchTest {
 		assertEquals("Objekt-Nr. T-1001", ((ContactScreen) app().getNextActivityData()).getEmailReference());
 		top(tabs).onBackPressed();
 		assertEquals("Villa am Haldensee", text(top(tabs), R.id.immo_title));
+		// back to the results, whose other objects show themselves, and to the search form, which searches again
+		top(tabs).onBackPressed();
+		ListView results = ((MenuScreenActivity) top(tabs)).getListView();
+		assertEquals(6, results.getCount());
+		results.performItemClick(null, 1, 1);
+		assertEquals(((MenuItem) results.getItemAtPosition(1)).getLabel(), text(top(tabs), R.id.immo_title));
+		top(tabs).onBackPressed();
+		top(tabs).onBackPressed();
+		top(tabs).findViewById(R.id.immo_search_button).performClick();
+		assertEquals(6, ((MenuScreenActivity) top(tabs)).getListView().getCount());
 	}
 
 	@Test
