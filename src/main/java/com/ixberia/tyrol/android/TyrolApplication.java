@@ -100,6 +100,7 @@ public class TyrolApplication extends RGCApplication {
 		WEBSERVICE_URL = getString(R.string.webserviceUrl);
 		WEBSERVICE_USERNAME = getString(R.string.webserviceUsername);
 		WEBSERVICE_PASSWORD = getString(R.string.webservicePassword);
+		PUSH_SENDER_AUTHENTICATION = getString(R.string.pushSenderId);
 		DEFAULT_LANGUAGE = "de";
 		SUPPORTED_LANGUAGES = Arrays.asList("de", "en");
 		// the event office is the hotel's reception

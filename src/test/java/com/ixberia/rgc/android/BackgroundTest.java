@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SyncResult;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -101,12 +102,19 @@ public class BackgroundTest {
 
 	@Test
 	public void pushRegistrationAndMessageReachTheGuest() throws Exception {
-		AppDriver.startRegistered();
+		// without Google Play services there is no push
 		assertFalse(GCMHelper.register4Push(7, app(), false));
+		PackageInfo gms = new PackageInfo();
+		gms.packageName = "com.google.android.gms";
+		shadowOf(app().getPackageManager()).installPackage(gms);
+		AppDriver.startRegistered();
+		for (int i = 0; i < 100 && GCMHelper.getRegistrationId(app()).isEmpty(); i++)
+			AppDriver.idle();
+		assertTrue(recorded("pushreg").contains("<pushRegReq client=\"7\" regId=\"" + GCMHelper.getRegistrationId(app()) + "\""));
 		// Android 10 and later refuse the device id to apps
 		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
 		app().sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-1"));
-		for (int i = 0; i < 100 && !recorded("pushreg").contains("regId"); i++)
+		for (int i = 0; i < 100 && !recorded("pushreg").contains("reg-1"); i++)
 			AppDriver.idle();
 		assertTrue(recorded("pushreg").contains("<pushRegReq client=\"7\" regId=\"reg-1\""));
 

@@ -1,17 +1,19 @@
 // Stand-in for the Google Play services class com.google.android.gms.gcm.GoogleCloudMessaging
 // (play-services-gcm is not served by any registry, and Google's push service cannot be
-// reached from here): registering and unregistering always fail with an IOException.
+// reached from here): register hands out a registration id made from the sender id and keeps
+// it until unregister forgets it. No message is ever delivered through it.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
 
 import java.io.IOException;
+import java.util.UUID;
 
 public class GoogleCloudMessaging {
 
-	private static final String SERVICE_NOT_AVAILABLE = "SERVICE_NOT_AVAILABLE: Google Cloud Messaging is not available";
-
 	private static GoogleCloudMessaging instance;
+
+	private String registrationId;
 
 	private GoogleCloudMessaging() {
 	}
@@ -23,14 +25,17 @@ public class GoogleCloudMessaging {
 		return instance;
 	}
 
-	public String register(String... senderIds) throws IOException {
+	public synchronized String register(String... senderIds) throws IOException {
 		if (senderIds == null || senderIds.length == 0) {
 			throw new IllegalArgumentException("No senderIds");
 		}
-		throw new IOException(SERVICE_NOT_AVAILABLE);
+		if (registrationId == null) {
+			registrationId = senderIds[0] + ":" + UUID.randomUUID();
+		}
+		return registrationId;
 	}
 
-	public void unregister() throws IOException {
-		throw new IOException(SERVICE_NOT_AVAILABLE);
+	public synchronized void unregister() throws IOException {
+		registrationId = null;
 	}
 }

@@ -48,6 +48,7 @@ import com.ixberia.rgc.android.model.ShareItem;
 import com.ixberia.rgc.android.model.SharePlatform;
 import com.ixberia.rgc.android.model.TextShareItem;
 import com.ixberia.rgc.android.model.URLShareItem;
+import com.ixberia.rgc.android.quiz.QuizRankingActivity;
 import com.ixberia.rgc.android.quiz.QuizStartScreen;
 
 import java.util.ArrayList;
@@ -135,6 +136,9 @@ public class ActionScreenActivity extends FragmentActivity {
 			doActionScreen((ActionScreen) target);
 		} else if (target instanceof ImageScreen) {
 			open(Collections.singletonList(((ImageScreen) target).getUrl()), ImageScreenActivity.class);
+		} else if (target instanceof QuizRankingActivity.QuizRankingScreen) {
+			// on its own like the quiz's other screens; the app's PROVIDER fills it
+			startActivity(new Intent(this, QuizRankingActivity.class));
 		} else if (activityFor(target) != null) {
 			open(target, activityFor(target));
 		} else {

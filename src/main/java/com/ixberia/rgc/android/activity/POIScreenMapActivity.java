@@ -182,7 +182,8 @@ public class POIScreenMapActivity extends POIScreenActivity implements
 			POIScreen.Poi p = poiMap.get(marker);
 			ImageView markerIcon = (ImageView) v.findViewById(R.id.marker_icon);
 			TextView markerLabel = (TextView) v.findViewById(R.id.marker_label);
-			Bitmap b = BitmapHelper.decodeSampleBitmapFromCacheOrResource(
+			// the logo is optional, as on the details screen
+			Bitmap b = p.getLogo() == null ? null : BitmapHelper.decodeSampleBitmapFromCacheOrResource(
 					getResources(), p.getLogo(), 100, 100);
 			if (b != null) {
 				markerIcon.setImageBitmap(b);

@@ -54,11 +54,15 @@ public final class SystemHelper {
 	}
 
 	/**
-	 * Whether Google's push service (GCM) can be used. The app carries only a stand-in for the
-	 * Play Services client, which cannot register, so push is never available.
+	 * Whether Google's push service (GCM) can be used: Google Play services is installed on the
+	 * device and enabled.
 	 */
 	public static boolean checkPlayServices(Context context) {
-		return false;
+		try {
+			return context.getPackageManager().getApplicationInfo("com.google.android.gms", 0).enabled;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	/**

@@ -137,10 +137,11 @@ public class POIScreenTest {
 		assertEquals((10.5101 + 10.5740) / 2, map[0].getCameraTarget().longitude, 1e-9);
 		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
 				shadowOf(mapScreen).getLastRequestedPermission().requestedPermissions[0]);
-		View window = map[0].performInfoWindowClick(markers.get(2));
-		assertEquals("Haldensee", text(window, R.id.marker_label));
+		// a POI without a logo
+		View window = map[0].performInfoWindowClick(markers.get(0));
+		assertEquals("Vilsalpsee", text(window, R.id.marker_label));
 		Activity details = AppDriver.next(mapScreen);
-		assertEquals("Haldensee", text(details, R.id.title));
+		assertEquals("Vilsalpsee", text(details, R.id.title));
 	}
 
 	@Test

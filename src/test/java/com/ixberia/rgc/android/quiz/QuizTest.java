@@ -34,7 +34,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The quiz as an app opens it: a QuizStartScreen given to doAction of a screen in the tab bar */
@@ -179,7 +178,9 @@ public class QuizTest {
 				((FrameLayout) a.findViewById(R.id.rankingContent)).addView(row);
 			}
 		};
-		Activity ranking = Robolectric.buildActivity(QuizRankingActivity.class).setup().get();
+		((ActionScreenActivity) start).doAction(new QuizRankingActivity.QuizRankingScreen());
+		Activity ranking = next(start);
+		assertTrue(ranking instanceof QuizRankingActivity);
 		assertEquals(1, ((FrameLayout) ranking.findViewById(R.id.rankingContent)).getChildCount());
 	}
 
