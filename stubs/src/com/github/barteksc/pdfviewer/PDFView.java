@@ -1,6 +1,7 @@
 // Stand-in for the android-pdf-viewer class com.github.barteksc.pdfviewer.PDFView
 // (com.github.barteksc:android-pdf-viewer is not served by any registry; its PDF renderer is not
-// rebuilt here). load() keeps the file and the settings and shows the file's name as a placeholder.
+// rebuilt here). load() shows the file's name as a placeholder; the page and swipe settings are
+// not kept.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -14,11 +15,6 @@ import java.io.File;
 
 public class PDFView extends RelativeLayout {
 
-	private File file;
-	private int currentPage;
-	private boolean swipeEnabled;
-	private boolean swipeHorizontal;
-
 	public PDFView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -29,9 +25,6 @@ public class PDFView extends RelativeLayout {
 
 	public class Configurator {
 		private final File source;
-		private int defaultPage = 0;
-		private boolean enableSwipe = true;
-		private boolean horizontal = false;
 		private ScrollHandle scrollHandle;
 
 		private Configurator(File source) {
@@ -39,12 +32,10 @@ public class PDFView extends RelativeLayout {
 		}
 
 		public Configurator defaultPage(int defaultPage) {
-			this.defaultPage = defaultPage;
 			return this;
 		}
 
 		public Configurator enableSwipe(boolean enableSwipe) {
-			this.enableSwipe = enableSwipe;
 			return this;
 		}
 
@@ -54,15 +45,10 @@ public class PDFView extends RelativeLayout {
 		}
 
 		public Configurator swipeHorizontal(boolean horizontal) {
-			this.horizontal = horizontal;
 			return this;
 		}
 
 		public void load() {
-			file = source;
-			currentPage = defaultPage;
-			swipeEnabled = enableSwipe;
-			swipeHorizontal = horizontal;
 			removeAllViews();
 			TextView placeholder = new TextView(getContext());
 			placeholder.setText(source == null ? "" : source.getName());

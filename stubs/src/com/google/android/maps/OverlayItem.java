@@ -1,6 +1,6 @@
 // Stand-in for the Google Maps Android API v1 class com.google.android.maps.OverlayItem
-// (the Maps v1 add-on library is not served by any registry). A point with a title and snippet;
-// without a marker of its own the overlay's default marker is drawn.
+// (the Maps v1 add-on library is not served by any registry). A point (title and snippet are not
+// shown); without a marker of its own the overlay's default marker is drawn.
 package com.google.android.maps;
 
 import android.graphics.drawable.Drawable;
@@ -8,13 +8,9 @@ import android.graphics.drawable.Drawable;
 public class OverlayItem {
 
 	final GeoPoint point;
-	final String title;
-	final String snippet;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		this.point = point;
-		this.title = title;
-		this.snippet = snippet;
 	}
 
 	/**

@@ -105,8 +105,6 @@ public class TyrolApplication extends RGCApplication {
 		SUPPORTED_LANGUAGES = Arrays.asList("de", "en");
 		// the event office is the hotel's reception
 		DEFAULT_PHONE = Long.valueOf(getString(R.string.hotelPhone));
-		// the hotel app has no events tab
-		USE_EVENTS_MODULE = false;
 
 		STARTUP_CLASS = StartupActivity.class;
 		TABHOST_CLASS = TabHostActivity.class;

@@ -1,6 +1,7 @@
 // Stand-in for the Google Maps Android API v2 class com.google.android.gms.maps.CameraUpdate
 // (play-services-maps for the support library 26.1.0 is not served by any registry).
-// Either a target with a zoom, or bounds to fit with a padding in pixels.
+// Either a target (the zoom is not kept, as no map is drawn), or bounds to fit with a padding in
+// pixels.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -9,13 +10,11 @@ import com.google.android.gms.maps.model.LatLngBounds;
 public final class CameraUpdate {
 
 	final LatLng target;
-	final float zoom;
 	final LatLngBounds bounds;
 	final int padding;
 
-	CameraUpdate(LatLng target, float zoom, LatLngBounds bounds, int padding) {
+	CameraUpdate(LatLng target, LatLngBounds bounds, int padding) {
 		this.target = target;
-		this.zoom = zoom;
 		this.bounds = bounds;
 		this.padding = padding;
 	}

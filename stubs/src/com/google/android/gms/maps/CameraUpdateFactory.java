@@ -11,13 +11,13 @@ public final class CameraUpdateFactory {
 	}
 
 	public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-		return new CameraUpdate(latLng, zoom, null, 0);
+		return new CameraUpdate(latLng, null, 0);
 	}
 
 	/**
-	 * The zoom is worked out when the update is applied, from the map view's size.
+	 * Centres on the bounds; applying it needs a laid-out map view larger than the padding.
 	 */
 	public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-		return new CameraUpdate(bounds.getCenter(), Float.NaN, bounds, padding);
+		return new CameraUpdate(bounds.getCenter(), bounds, padding);
 	}
 }

@@ -1,7 +1,8 @@
 // Stand-in for the Google Maps Android API v2 class com.google.android.gms.maps.GoogleMap
 // (play-services-maps for the support library 26.1.0 is not served by any registry).
-// No tiles are drawn: the map keeps the markers added and the camera set, asks the info-window
-// adapter for a window when one is opened, and calls its callbacks. Camera moves are not animated.
+// No tiles are drawn: the map keeps the markers added and the camera's target, asks the
+// info-window adapter for a window when one is opened, and calls its callbacks. Camera moves are
+// not animated.
 package com.google.android.gms.maps;
 
 import android.Manifest;
@@ -12,7 +13,6 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -22,16 +22,9 @@ import java.util.List;
 
 public final class GoogleMap {
 
-	private static final float MIN_ZOOM = 2f;
-	private static final float MAX_ZOOM = 21f;
-	/** Width of the world at zoom 0, in dp. */
-	private static final float WORLD_DP = 256f;
-
 	private final View view;
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private LatLng cameraTarget = new LatLng(0, 0);
-	private float cameraZoom = MIN_ZOOM;
-	private boolean myLocationEnabled;
 	private InfoWindowAdapter infoWindowAdapter;
 	private OnInfoWindowClickListener onInfoWindowClickListener;
 
@@ -62,7 +55,6 @@ public final class GoogleMap {
 				&& ContextCompat.checkSelfPermission(view.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			throw new SecurityException("my location requires ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
 		}
-		myLocationEnabled = enabled;
 	}
 
 	public Marker addMarker(MarkerOptions options) {
@@ -150,45 +142,12 @@ public final class GoogleMap {
 	}
 
 	/**
-	 * Stand-in only (for tests): the camera's zoom level.
+	 * Like the real map, fits bounds only into a laid-out view larger than the padding.
 	 */
-	public float getCameraZoom() {
-		return cameraZoom;
-	}
-
 	private void apply(CameraUpdate update) {
-		float zoom = update.zoom;
-		if (update.bounds != null) {
-			zoom = fittingZoom(update.bounds, update.padding);
-		}
-		cameraTarget = update.target;
-		cameraZoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom));
-	}
-
-	/**
-	 * Largest zoom (Web Mercator, 256 dp world at zoom 0) at which the bounds fit into the view
-	 * less the padding on each side.
-	 */
-	private float fittingZoom(LatLngBounds bounds, int padding) {
-		int width = view.getWidth() - 2 * padding;
-		int height = view.getHeight() - 2 * padding;
-		if (width <= 0 || height <= 0) {
+		if (update.bounds != null && (view.getWidth() - 2 * update.padding <= 0 || view.getHeight() - 2 * update.padding <= 0)) {
 			throw new IllegalStateException("Map size can't be 0 (or smaller than the padding); layout has not yet occurred for the map view");
 		}
-		float worldPx = WORLD_DP * view.getResources().getDisplayMetrics().density;
-		double spanX = (bounds.northeast.longitude - bounds.southwest.longitude) / 360.0;
-		double spanY = (mercatorY(bounds.northeast.latitude) - mercatorY(bounds.southwest.latitude)) / (2 * Math.PI);
-		double zoomX = spanX > 0 ? log2(width / (worldPx * spanX)) : MAX_ZOOM;
-		double zoomY = spanY > 0 ? log2(height / (worldPx * spanY)) : MAX_ZOOM;
-		return (float) Math.min(zoomX, zoomY);
-	}
-
-	private static double mercatorY(double latitude) {
-		double lat = Math.toRadians(Math.max(-85.0511, Math.min(85.0511, latitude)));
-		return Math.log(Math.tan(Math.PI / 4 + lat / 2));
-	}
-
-	private static double log2(double value) {
-		return Math.log(value) / Math.log(2);
+		cameraTarget = update.target;
 	}
 }

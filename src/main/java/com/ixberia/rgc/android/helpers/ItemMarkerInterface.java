@@ -2,7 +2,7 @@ package com.ixberia.rgc.android.helpers;
 
 /**
  * Type of {@link com.ixberia.rgc.android.RGCApplication#ITEM_MARKER}, an app-specific hook for
- * marking list items. The framework itself calls nothing on it yet.
+ * marking list items.
  */
 public interface ItemMarkerInterface {
 

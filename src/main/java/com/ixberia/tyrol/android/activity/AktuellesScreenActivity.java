@@ -7,16 +7,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixberia.rgc.android.RGCApplication;
 import com.ixberia.rgc.android.activity.AbstractRootListScreenActivity;
-import com.ixberia.rgc.android.activity.AddVeranstaltungActivity;
 import com.ixberia.rgc.android.components.IconMenuListAdapter;
-import com.ixberia.rgc.android.content.ActivityAction;
-import com.ixberia.rgc.android.content.AddBTSAction;
 import com.ixberia.rgc.android.content.IconMenuScreen;
 import com.ixberia.rgc.android.content.ListItem;
 import com.ixberia.rgc.android.model.Content;
-import com.ixberia.rgc.android.service.UploadService;
 import com.ixberia.tyrol.R;
 import com.ixberia.tyrol.android.TyrolApplication;
 
@@ -58,14 +53,6 @@ public class AktuellesScreenActivity extends AbstractRootListScreenActivity {
 		weekItems.add(new ListItem(appContents.get(TyrolApplication.ID_TYROL_WOCHENPROGRAMM), R.drawable.thumb_aktuelles_heute_tyrolwochenprogramm));
 		weekItems.add(new ListItem(appContents.get(TyrolApplication.ID_ABENDMENUE), R.drawable.thumb_aktuelles_heute_abendmenue));
 		weekItems.add(new ListItem(appContents.get(TyrolApplication.ID_WEBCAM), R.drawable.thumb_aktuelles_heute_webcam));
-		// the events (a calendar, as their content asks) and adding an event by its code
-		weekItems.add(new ListItem(appContents.get(RGCApplication.ID_VERANSTALTUNGEN), R.drawable.thumb_aktuelles_woche));
-		ActivityAction addEvent = new ActivityAction();
-		addEvent.setLabel(getString(R.string.add_event));
-		addEvent.setActivityClass(AddVeranstaltungActivity.class);
-		ListItem addEventItem = new ListItem(addEvent);
-		addEventItem.setIcon("local://" + R.drawable.thumb_aktuelles_heute_tyrolwochenprogramm);
-		weekItems.add(addEventItem);
 		IconMenuScreen weekScreen = new IconMenuScreen(getString(R.string.week), weekItems, "local://2130837609");
 		listItems.add(new ListItem(weekScreen, R.drawable.thumb_aktuelles_woche));
 		
@@ -85,14 +72,6 @@ public class AktuellesScreenActivity extends AbstractRootListScreenActivity {
 		friendsItems.add(new ListItem(appContents.get(TyrolApplication.ID_WEITEREMPFEHLEN), R.drawable.thumb_aktuelles_freunde_weiterempfehlen));
 		friendsItems.add(new ListItem(appContents.get(TyrolApplication.ID_FACEBOOK), R.drawable.thumb_aktuelles_freunde_facebook));
 		friendsItems.add(new ListItem(appContents.get(TyrolApplication.ID_TANNHEIMERTAL), R.drawable.thumb_aktuelles_freunde_tannheimertal));
-		// the guests' idea box
-		AddBTSAction idea = new AddBTSAction();
-		idea.setLabel(getString(R.string.idea_box));
-		idea.setType(AddBTSAction.ActionType.IDEA);
-		idea.setTargetAppContentId(UploadService.CONTENT_ID_IDEA);
-		ListItem ideaItem = new ListItem(idea);
-		ideaItem.setIcon("local://" + R.drawable.thumb_aktuelles_freunde_weiterempfehlen);
-		friendsItems.add(ideaItem);
 		IconMenuScreen friendsScreen = new IconMenuScreen(getString(R.string.friends), friendsItems, "local://2130837606");
 		listItems.add(new ListItem(friendsScreen, R.drawable.thumb_aktuelles_freunde));
 		

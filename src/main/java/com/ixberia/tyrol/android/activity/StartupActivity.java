@@ -298,8 +298,8 @@ public class StartupActivity extends AbstractStartupActivity {
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The webservice URL is set after super.onCreate, so nothing that runs inside
-        // super.onCreate can see it.
+        // TyrolApplication has set the webservice URL before any activity starts; it is set
+        // again below from the same resource.
         super.onCreate(savedInstanceState);
         
         //Set Layout

@@ -34,7 +34,10 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.ixberia.rgc.android.R;
 import com.ixberia.rgc.android.RGCApplication;
 import com.ixberia.rgc.android.components.IconMenuListAdapter;
+import com.ixberia.rgc.android.content.ActivityAction;
+import com.ixberia.rgc.android.content.AddBTSAction;
 import com.ixberia.rgc.android.content.ListItem;
+import com.ixberia.rgc.android.model.Action;
 import com.ixberia.rgc.android.model.MenuItem;
 import com.ixberia.rgc.android.model.MenuScreen;
 import com.ixberia.rgc.android.service.UploadService;
@@ -82,8 +85,9 @@ public class EventsAndIdeasTest {
 		RGCApplication.appContentIDs = ids.toArray(new String[0]);
 	}
 
-	private static Activity click(TabActivity tabs, int row) throws Exception {
-		((RootScreenActivity) top(tabs)).getListView().performItemClick(null, row, 0);
+	/** Opens what an app's row would: here from the screen on top of the first tab */
+	private static Activity open(TabActivity tabs, Action action) throws Exception {
+		((ActionScreenActivity) top(tabs)).doAction(action);
 		return top(tabs);
 	}
 
@@ -95,10 +99,20 @@ public class EventsAndIdeasTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** The event code screen of the "Woche" menu in the first tab */
+	/** The event code screen */
 	private static Activity addEventScreen(TabActivity tabs) throws Exception {
-		click(tabs, 2);
-		return click(tabs, 4);
+		ActivityAction add = new ActivityAction();
+		add.setActivityClass(AddVeranstaltungActivity.class);
+		return open(tabs, add);
+	}
+
+	/** The idea box */
+	private static Activity ideaForm(TabActivity tabs) throws Exception {
+		AddBTSAction idea = new AddBTSAction();
+		idea.setLabel("Ihre Idee");
+		idea.setType(AddBTSAction.ActionType.IDEA);
+		idea.setTargetAppContentId(UploadService.CONTENT_ID_IDEA);
+		return open(tabs, idea);
 	}
 
 	@Test
@@ -167,8 +181,7 @@ public class EventsAndIdeasTest {
 	@Test
 	public void ideasWithAndWithoutPhotoReachTheStandIn() throws Exception {
 		TabActivity tabs = AppDriver.startRegistered();
-		click(tabs, 4);
-		Activity form = click(tabs, 3);
+		Activity form = ideaForm(tabs);
 		// a camera app takes the photo into the file the provider hands out
 		ResolveInfo camera = new ResolveInfo();
 		camera.activityInfo = new ActivityInfo();
@@ -209,8 +222,8 @@ public class EventsAndIdeasTest {
 	@Test
 	public void emptyIdeaFieldsShakeAndShowTheirErrors() throws Exception {
 		TabActivity tabs = AppDriver.startRegistered();
-		Activity friends = click(tabs, 4);
-		Activity form = click(tabs, 3);
+		Activity below = top(tabs);
+		Activity form = ideaForm(tabs);
 		type(form, R.id.editDescription, "Nur Text");
 		while (startedService() != null)
 			;
@@ -221,7 +234,7 @@ public class EventsAndIdeasTest {
 		assertNull(((EditText) form.findViewById(R.id.editDescription)).getError());
 		assertNull(startedService());
 		form.onBackPressed();
-		assertEquals(text(friends, R.id.navbarTitle), text(top(tabs), R.id.navbarTitle));
+		assertSame(below, top(tabs));
 	}
 
 	/** The offers of an app: the events, grouped by category, valid today and for hotel guests */

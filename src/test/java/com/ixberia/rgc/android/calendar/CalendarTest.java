@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.TabActivity;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -17,7 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixberia.rgc.android.R;
-import com.ixberia.rgc.android.activity.RootScreenActivity;
+import com.ixberia.rgc.android.RGCApplication;
+import com.ixberia.rgc.android.activity.ActionScreenActivity;
 import com.ixberia.rgc.android.calendar.components.CalendarView;
 import com.ixberia.rgc.android.calendar.model.EventHandler;
 import com.ixberia.tyrol.android.AppDriver;
@@ -55,11 +55,6 @@ public class CalendarTest {
 		server.stop(0);
 	}
 
-	private static Activity click(TabActivity tabs, int row) throws Exception {
-		((RootScreenActivity) top(tabs)).getListView().performItemClick(null, row, 0);
-		return top(tabs);
-	}
-
 	/** Lets the looper run past the next frames, so changed lists are laid out again */
 	private static void frames() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -79,8 +74,9 @@ public class CalendarTest {
 	@Test
 	public void calendarMovesMonthsAndRegistersAndUnregistersAnEvent() throws Exception {
 		TabActivity tabs = AppDriver.startRegistered();
-		click(tabs, 2);
-		CalendarActivity calendar = (CalendarActivity) click(tabs, 3);
+		// the events' content asks for a calendar
+		((ActionScreenActivity) top(tabs)).doAction(app().getAppContents().get(RGCApplication.ID_VERANSTALTUNGEN).getScreen());
+		CalendarActivity calendar = (CalendarActivity) top(tabs);
 		TextView month = (TextView) calendar.findViewById(R.id.text_month);
 		String thisMonth = month.getText().toString();
 		calendar.findViewById(R.id.image_next).performClick();

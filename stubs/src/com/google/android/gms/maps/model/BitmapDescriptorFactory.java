@@ -14,6 +14,6 @@ public final class BitmapDescriptorFactory {
 		if (hue < 0f || hue >= 360f) {
 			throw new IllegalArgumentException("Hue must be in [0, 360): " + hue);
 		}
-		return new BitmapDescriptor(hue);
+		return new BitmapDescriptor();
 	}
 }

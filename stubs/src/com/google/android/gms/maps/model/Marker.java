@@ -1,13 +1,11 @@
 // Stand-in for the Google Maps Android API v2 class com.google.android.gms.maps.model.Marker
 // (play-services-maps for the support library 26.1.0 is not served by any registry).
-// A marker placed on a GoogleMap; keeps what its MarkerOptions gave. Equality is identity.
+// A marker placed on a GoogleMap at its options' position. Equality is identity.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
 
 	private final LatLng position;
-	final String title;
-	final BitmapDescriptor icon;
 
 	/**
 	 * Made by GoogleMap.addMarker only.
@@ -17,8 +15,6 @@ public final class Marker {
 			throw new IllegalArgumentException("no position in marker options");
 		}
 		position = options.position;
-		title = options.title;
-		icon = options.icon;
 	}
 
 	public LatLng getPosition() {

@@ -1,12 +1,11 @@
 // Stand-in for the Google Maps Android API v2 class com.google.android.gms.maps.model.MarkerOptions
 // (play-services-maps for the support library 26.1.0 is not served by any registry).
+// Only the position is kept: no marker is drawn.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
 	LatLng position;
-	String title;
-	BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -14,12 +13,10 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions title(String title) {
-		this.title = title;
 		return this;
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 }
