@@ -58,8 +58,8 @@ public class ImmoDetailsActivity extends ActionScreenActivity
 
 	/**
 	 * Hand-off slot between instances: set by leaveForward() just before navigating away and
-	 * consumed (reset to null) by the next onCreate, so returning to this screen reuses the same
-	 * Screen.
+	 * consumed (reset to null) by the next onCreate, so a re-created screen reuses the same
+	 * Screen; cleared in onResume when this instance itself is shown again.
 	 */
 	protected static Screen SCREEN;
 
