@@ -29,8 +29,8 @@ public class AktivScreenActivity extends AbstractRootListScreenActivity {
 
 		// Each entry is built from a content looked up by id in the application's content map; a
 		// missing id gives a null content to the ListItem.
-		listItems.add(new ListItem(appContents.get(TyrolApplication.ID_SOMMER), R.drawable.thumb_aktiv_sommer, false, "local://2130837601"));
-		listItems.add(new ListItem(appContents.get(TyrolApplication.ID_WINTER), R.drawable.thumb_aktiv_winter, false, "local://2130837602"));
+		listItems.add(new ListItem(appContents.get(TyrolApplication.ID_SOMMER), R.drawable.thumb_aktiv_sommer, false, "local://" + R.drawable.banner_aktiv_sommer));
+		listItems.add(new ListItem(appContents.get(TyrolApplication.ID_WINTER), R.drawable.thumb_aktiv_winter, false, "local://" + R.drawable.banner_aktiv_winter));
 		
 		// This entry points to a store page built from a string resource, not to app content, so
 		// it is set up as a web screen here.

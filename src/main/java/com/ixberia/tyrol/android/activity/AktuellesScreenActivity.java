@@ -43,7 +43,7 @@ public class AktuellesScreenActivity extends AbstractRootListScreenActivity {
 		todayItems.add(new ListItem(appContents.get(TyrolApplication.ID_ANGEBOT_DES_TAGES), R.drawable.thumb_aktuelles_heute_angebotdestages));
 		todayItems.add(new ListItem(appContents.get(TyrolApplication.ID_WETTER), R.drawable.thumb_aktuelles_heute_wetter, false));
 		todayItems.add(new ListItem(appContents.get(TyrolApplication.ID_WEBCAM), R.drawable.thumb_aktuelles_heute_webcam));
-		IconMenuScreen todayScreen = new IconMenuScreen(getString(R.string.today), todayItems, "local://2130837607");
+		IconMenuScreen todayScreen = new IconMenuScreen(getString(R.string.today), todayItems, "local://" + R.drawable.banner_aktuelles_heute);
 		listItems.add(new ListItem(todayScreen, R.drawable.thumb_aktuelles_heute));
 		
 		// and again
@@ -53,7 +53,7 @@ public class AktuellesScreenActivity extends AbstractRootListScreenActivity {
 		weekItems.add(new ListItem(appContents.get(TyrolApplication.ID_TYROL_WOCHENPROGRAMM), R.drawable.thumb_aktuelles_heute_tyrolwochenprogramm));
 		weekItems.add(new ListItem(appContents.get(TyrolApplication.ID_ABENDMENUE), R.drawable.thumb_aktuelles_heute_abendmenue));
 		weekItems.add(new ListItem(appContents.get(TyrolApplication.ID_WEBCAM), R.drawable.thumb_aktuelles_heute_webcam));
-		IconMenuScreen weekScreen = new IconMenuScreen(getString(R.string.week), weekItems, "local://2130837609");
+		IconMenuScreen weekScreen = new IconMenuScreen(getString(R.string.week), weekItems, "local://" + R.drawable.banner_aktuelles_woche);
 		listItems.add(new ListItem(weekScreen, R.drawable.thumb_aktuelles_woche));
 		
 		// and again
@@ -62,7 +62,7 @@ public class AktuellesScreenActivity extends AbstractRootListScreenActivity {
 		offerItems.add(new ListItem(appContents.get(TyrolApplication.ID_PAUSCHALEN), R.drawable.thumb_aktuelles_angebote_pauschalen));
 		offerItems.add(new ListItem(appContents.get(TyrolApplication.ID_BUCHUNG), R.drawable.thumb_aktuelles_angebote_buchen));
 		offerItems.add(new ListItem(appContents.get(TyrolApplication.ID_RESERVIERUNGSANFRAGE), R.drawable.thumb_aktuelles_angebote_reservierungsanfrage));
-		IconMenuScreen offersScreen = new IconMenuScreen(getString(R.string.offers), offerItems, "local://2130837605");
+		IconMenuScreen offersScreen = new IconMenuScreen(getString(R.string.offers), offerItems, "local://" + R.drawable.banner_aktuelles_angebote);
 		listItems.add(new ListItem(offersScreen, R.drawable.thumb_aktuelles_angebote));
 		
 		// and another
@@ -72,7 +72,7 @@ public class AktuellesScreenActivity extends AbstractRootListScreenActivity {
 		friendsItems.add(new ListItem(appContents.get(TyrolApplication.ID_WEITEREMPFEHLEN), R.drawable.thumb_aktuelles_freunde_weiterempfehlen));
 		friendsItems.add(new ListItem(appContents.get(TyrolApplication.ID_FACEBOOK), R.drawable.thumb_aktuelles_freunde_facebook));
 		friendsItems.add(new ListItem(appContents.get(TyrolApplication.ID_TANNHEIMERTAL), R.drawable.thumb_aktuelles_freunde_tannheimertal));
-		IconMenuScreen friendsScreen = new IconMenuScreen(getString(R.string.friends), friendsItems, "local://2130837606");
+		IconMenuScreen friendsScreen = new IconMenuScreen(getString(R.string.friends), friendsItems, "local://" + R.drawable.banner_aktuelles_freunde);
 		listItems.add(new ListItem(friendsScreen, R.drawable.thumb_aktuelles_freunde));
 		
 		// Call this once after all rows are added, so the adapter redraws the whole list a single

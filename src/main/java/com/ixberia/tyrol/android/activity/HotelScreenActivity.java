@@ -36,21 +36,21 @@ public class HotelScreenActivity extends AbstractRootListScreenActivity {
 		ArrayList<ListItem> roomItems = new ArrayList<ListItem>();
 		// The room entries form a submenu nested inside the hotel submenu, giving two levels below
 		// this screen.
-		roomItems.add(new ListItem(appContents.get(TyrolApplication.ID_ZIMMER), R.drawable.thumb_hotel_hotel_zimmer_zimmer, "local://2130837617"));
-		roomItems.add(new ListItem(appContents.get(TyrolApplication.ID_SUITEN), R.drawable.thumb_hotel_hotel_zimmer_suiten, "local://2130837618"));
+		roomItems.add(new ListItem(appContents.get(TyrolApplication.ID_ZIMMER), R.drawable.thumb_hotel_hotel_zimmer_zimmer, "local://" + R.drawable.banner_hotel_zimmer));
+		roomItems.add(new ListItem(appContents.get(TyrolApplication.ID_SUITEN), R.drawable.thumb_hotel_hotel_zimmer_suiten, "local://" + R.drawable.banner_hotel_zimmer_suiten));
 		roomItems.add(new ListItem(appContents.get(TyrolApplication.ID_FERIENDORF_TYROL), R.drawable.thumb_hotel_hotel_zimmer_feriendorftyrol));
 		roomItems.add(new ListItem(appContents.get(TyrolApplication.ID_LANDHAUS_TYROL), R.drawable.thumb_hotel_hotel_zimmer_landhaustyrol));
 		roomItems.add(new ListItem(appContents.get(TyrolApplication.ID_PREISE), R.drawable.thumb_hotel_hotel_zimmer_preise));
 		// The rooms submenu is passed the same local reference string as the Zimmer entry above.
-		hotelItems.add(new ListItem(new IconMenuScreen(getString(R.string.rooms), roomItems, "local://2130837617"), R.drawable.thumb_hotel_hotel_zimmer));
+		hotelItems.add(new ListItem(new IconMenuScreen(getString(R.string.rooms), roomItems, "local://" + R.drawable.banner_hotel_zimmer), R.drawable.thumb_hotel_hotel_zimmer));
 		hotelItems.add(new ListItem(appContents.get(TyrolApplication.ID_TYROL_INKLUSIV_LEISTUNGEN), R.drawable.thumb_hotel_hotel_zimmer_tyrolinklusiveleistungen));
 		hotelItems.add(new ListItem(appContents.get(TyrolApplication.ID_LEBENSKULTUR), R.drawable.thumb_hotel_hotel_lebenskulturimatrium));
-		IconMenuScreen hotelScreen = new IconMenuScreen(getString(R.string.hotel), hotelItems, "local://2130837613");
+		IconMenuScreen hotelScreen = new IconMenuScreen(getString(R.string.hotel), hotelItems, "local://" + R.drawable.banner_hotel_hotel);
 		listItems.add(new ListItem(hotelScreen, R.drawable.thumb_hotel_hotel));
 
 		// then two other simple screens...
-		listItems.add(new ListItem(appContents.get(TyrolApplication.ID_GAUMENFREUDE), R.drawable.thumb_hotel_gaumenfreude, false, "local://2130837612"));
-		listItems.add(new ListItem(appContents.get(TyrolApplication.ID_KINDER), R.drawable.thumb_hotel_kinder, false, "local://2130837615"));
+		listItems.add(new ListItem(appContents.get(TyrolApplication.ID_GAUMENFREUDE), R.drawable.thumb_hotel_gaumenfreude, false, "local://" + R.drawable.banner_hotel_gaumenfreude));
+		listItems.add(new ListItem(appContents.get(TyrolApplication.ID_KINDER), R.drawable.thumb_hotel_kinder, false, "local://" + R.drawable.banner_hotel_kinder));
 
 		// and again
 		ArrayList<ListItem> tourItems = new ArrayList<ListItem>();
@@ -58,8 +58,8 @@ public class HotelScreenActivity extends AbstractRootListScreenActivity {
 		tourItems.add(new ListItem(appContents.get(TyrolApplication.ID_360_GRAD_TOUR), R.drawable.thumb_hotel_hotelrundgang_360tour));
 		tourItems.add(new ListItem(appContents.get(TyrolApplication.ID_BILDER), R.drawable.thumb_hotel_hotelrundgang_bilder));
 		tourItems.add(new ListItem(appContents.get(TyrolApplication.ID_VIDEOS), R.drawable.thumb_hotel_hotelrundgang_videos));
-		IconMenuScreen tourScreen = new IconMenuScreen(getString(R.string.tour), tourItems, "local://2130837614");
-		listItems.add(new ListItem(tourScreen, R.drawable.thumb_hotel));
+		IconMenuScreen tourScreen = new IconMenuScreen(getString(R.string.tour), tourItems, "local://" + R.drawable.banner_hotel_hotelrundgang);
+		listItems.add(new ListItem(tourScreen, R.drawable.thumb_hotel_hotelrundgang));
 		
 		// The adapter is notified only once, after every top-level row has been added.
 		iconMenuListAdapter.notifyDataSetChanged();

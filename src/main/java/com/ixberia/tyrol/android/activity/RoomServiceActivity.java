@@ -156,6 +156,7 @@ public class RoomServiceActivity extends RootScreenActivity {
 		    mMonth = monthOfYear;
 		    mDay = dayOfMonth;
 		    Calendar c = Calendar.getInstance();
+		    c.clear();
 		    c.set(Calendar.YEAR, year);
 		    c.set(Calendar.MONTH, monthOfYear);
 		    c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -172,6 +173,7 @@ public class RoomServiceActivity extends RootScreenActivity {
 		    mMonth = monthOfYear;
 		    mDay = dayOfMonth;
 		    Calendar c = Calendar.getInstance();
+		    c.clear();
 		    c.set(Calendar.YEAR, year);
 		    c.set(Calendar.MONTH, monthOfYear);
 		    c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -197,14 +199,11 @@ public class RoomServiceActivity extends RootScreenActivity {
 		} else {
 			// current date
 			Calendar c = Calendar.getInstance(); 
-			// HOUR is the 12-hour field, so in the afternoon this resets to noon rather than
-			// midnight; a start date chosen for today can then count as before today.
-			c.set(Calendar.HOUR, 0);
+			c.set(Calendar.HOUR_OF_DAY, 0);
 			c.set(Calendar.MINUTE, 0);
 			c.set(Calendar.SECOND, 0);
 			c.set(Calendar.MILLISECOND, 0);
-			// The picked calendars keep the time of day at which they were picked, so comparisons
-			// include that time as well as the date.
+			// The picked calendars hold midnight of the picked date, so only the dates are compared.
 			if (calendarFrom.before(c)) {
 			    // error
 				CharSequence error=getText(R.string.error_start_date_before_today);
@@ -351,8 +350,11 @@ public class RoomServiceActivity extends RootScreenActivity {
 				} finally {
 					httpurlconnection.disconnect();
 				}
+			} else {
+				// no active network: onPostExecute offers the network settings
+				return null;
 			}
-			// Reached with no network, or with a non-200 response.
+			// Reached with a non-200 response.
 			return false;
 		}
 
@@ -362,8 +364,7 @@ public class RoomServiceActivity extends RootScreenActivity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			progressDialog.dismiss();
-			// doInBackground only ever returns true or false, so this branch with the settings
-			// dialog is not reached from this task.
+			// null: doInBackground found no active network
 			if ( result == null ) {
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(roomServiceActivity.getParent());
 				alertDialog.setMessage(R.string.error_no_internet_connection_go_to_setting);

@@ -135,9 +135,7 @@ public class StartupActivity extends AbstractStartupActivity {
 		// so with ZIP 6675 the line reads "A-6675 <city>".
 		htmlText.setValue(this.getString(R.string.sendUsAMessage) + "<p><b>" + this.getString(R.string.hotelName) + "</br>" + this.getString(R.string.hotelNameAddition) + "</b></br>" + this.getString(R.string.hotelStreet) + "</br>A-" + this.getString(R.string.hotelZIP) + " " + this.getString(R.string.hotelCity));
 		ImageItem imageItem = new ImageItem();
-		// This refers to the image by a raw numeric resource ID, not an R.drawable constant. Such
-		// IDs can shift whenever resources are added or removed.
-		imageItem.setUrl("local://2130837610");
+		imageItem.setUrl("local://" + R.drawable.banner_contact);
 		BannerTextScreen contactBannerScreen = new BannerTextScreen();
 		contactBannerScreen.setTitle(this.getString(R.string.contact));
 		contactBannerScreen.setHtmlText(htmlText);
@@ -188,7 +186,7 @@ public class StartupActivity extends AbstractStartupActivity {
 		htmlRecommendText.setValue(this.getString(R.string.recommendationText));
 		
 		ImageItem recommendImageItem = new ImageItem();
-		// This refers to the image by resource name, unlike the numeric URLs elsewhere in this
+		// This refers to the image by resource name, unlike the R.drawable ids elsewhere in this
 		// class.
 		recommendImageItem.setUrl("local://" + "bannerdefault");
 		

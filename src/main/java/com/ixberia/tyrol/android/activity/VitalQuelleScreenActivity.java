@@ -51,8 +51,8 @@ public class VitalQuelleScreenActivity extends AbstractRootListScreenActivity {
 		quellederschoenheitList.add(new ListItem(contents.get(TyrolApplication.ID_AYURVEDA),R.drawable.thumb_vitalquelle_quellederschoenheit_ayurveda));
 		quellederschoenheitList.add(new ListItem(contents.get(TyrolApplication.ID_SPEZIELL_FUER_MANN),R.drawable.thumb_vitalquelle_quellederschoenheit_speziellfuerdenmann));
 		quellederschoenheitList.add(new ListItem(contents.get(TyrolApplication.ID_SPEZIELL_FUER_SPORT),R.drawable.thumb_vitalquelle_quellederschoenheit_speziellfuersportbegeisterte));
-		// A submenu built in code, with a banner given as a raw numeric resource ID.
-		IconMenuScreen quellederschoenheit = new IconMenuScreen(this.getString(R.string.source_of_beauty),quellederschoenheitList,"local://2130837624");
+		// A submenu built in code, with its banner from the resources.
+		IconMenuScreen quellederschoenheit = new IconMenuScreen(this.getString(R.string.source_of_beauty),quellederschoenheitList,"local://" + R.drawable.banner_vitalquelle_quellederschoenheit);
 		
 		//Add Quelle der Schönheit
 		listItems.add(new ListItem((Screen) quellederschoenheit,R.drawable.thumb_vitalquelle_quellederschoenheit));

@@ -99,6 +99,7 @@ public class RoomServiceActivityTest {
 		pickDate(R.id.date_from, 3);
 		assertEquals(form.getString(R.string.error_start_date_after_end_date), send());
 		pickDate(R.id.date_to, 4);
+		pickDate(R.id.date_from, 4); // the end's day, picked after it: equal dates pass
 		form.findViewById(R.id.send).performClick();
 		assertEquals(form.getString(R.string.error_field_required), ((EditText) form.findViewById(R.id.room_number)).getError().toString());
 	}
