@@ -8,16 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixberia.rgc.android.activity.ActionScreenActivity;
 import com.ixberia.rgc.android.activity.BannerTextScreenActivity;
 import com.ixberia.rgc.android.activity.MenuScreenActivity;
 import com.ixberia.rgc.android.activity.RegisterScreenActivity;
 import com.ixberia.rgc.android.activity.RootScreenActivity;
 import com.ixberia.rgc.android.content.IconMenuScreen;
 import com.ixberia.rgc.android.content.ListItem;
+import com.ixberia.rgc.android.model.MenuItem;
+import com.ixberia.rgc.android.model.MenuScreen;
 import com.ixberia.tyrol.R;
 import com.ixberia.tyrol.android.activity.AktuellesScreenActivity;
 import com.ixberia.tyrol.android.activity.HotelScreenActivity;
@@ -127,6 +131,24 @@ public class StartAppTest {
 		text.onBackPressed();
 		assertTrue(top(tabs) instanceof MenuScreenActivity);
 		assertEquals("Heute", title(top(tabs)));
+	}
+
+	@Test
+	public void aReusedMenuRowShowsTheIconOfItsNewItem() throws Exception {
+		TabActivity tabs = AppDriver.startRegistered();
+		MenuScreen menu = new MenuScreen();
+		for (String img : new String[] { null, "local://" + R.drawable.icon }) {
+			MenuItem item = new MenuItem();
+			item.setLabel("Tipp");
+			item.setImg(img);
+			menu.getMenuItems().add(item);
+		}
+		((ActionScreenActivity) top(tabs)).doAction(menu);
+		ListView list = ((RootScreenActivity) top(tabs)).getListView();
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(View.GONE, row.findViewById(R.id.icon).getVisibility());
+		list.getAdapter().getView(1, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.icon).getVisibility());
 	}
 
 	@Test

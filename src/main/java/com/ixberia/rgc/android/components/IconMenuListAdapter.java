@@ -68,12 +68,13 @@ public class IconMenuListAdapter extends ArrayAdapter<ListItem> {
 		ListItem item = getItem(position);
 
 		ImageView iv = (ImageView) v.findViewById(R.id.icon);
+		iv.setVisibility(View.VISIBLE);
 		if (item.getIcon() != null) {
 			try {
 				ExternalResources er = ExternalResources.getInstance();
 				Drawable d = er.drawableFromCache(item.getIcon(), getContext());
-				// The cached drawable is cast to BitmapDrawable; any other type throws and is only
-				// logged, so the icon stays as it was.
+				// The cached drawable is cast to BitmapDrawable; any other type throws, is logged
+				// and leaves the row without an icon.
 				Bitmap b = ((BitmapDrawable) d).getBitmap();
 
 				// Bitmaps one pixel wide or less are left unscaled.
@@ -87,6 +88,7 @@ public class IconMenuListAdapter extends ArrayAdapter<ListItem> {
 			} catch (Exception e) {
 				Log.e("RGC ICONMENULISTADAPTER",
 						"Error on Image Load (" + item.getIcon() + "): ", e);
+				iv.setImageDrawable(null);
 			}
 		} else {
 			if (item.getBitmapIcon() != null) {
@@ -98,8 +100,6 @@ public class IconMenuListAdapter extends ArrayAdapter<ListItem> {
 					iv.setImageBitmap(b);
 				}
 			} else {
-				// Once hidden here, the icon is never made visible again in this method, so a
-				// recycled row that later gets an icon stays hidden.
 				iv.setVisibility(View.GONE);
 			}
 		}

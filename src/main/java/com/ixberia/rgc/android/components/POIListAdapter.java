@@ -145,11 +145,11 @@ public class POIListAdapter extends ArrayAdapter<POIScreen.Poi> {
 
 				Log.w("RGC PoiListAdapter", "Error on Image Load: ");
 
-				// On a thumb failure the logo view, not the thumb view, gets the fallback icon.
-				holder.logo.setImageResource(R.drawable.icon);
+				holder.thumb.setImageResource(R.drawable.icon);
 			}
 		} else {
 			Log.i("RGC THUMB", "NULL");
+			holder.thumb.setImageDrawable(null);
 		}
 
 		// LOGO
@@ -176,6 +176,7 @@ public class POIListAdapter extends ArrayAdapter<POIScreen.Poi> {
 			}
 		} else {
 			Log.i("RGC LOGO", "NULL");
+			holder.logo.setImageDrawable(null);
 		}
 
 		int color = context.getResources().getColor(

@@ -18,8 +18,6 @@ import com.ixberia.rgc.android.R;
 import com.ixberia.rgc.android.helpers.BitmapHelper;
 import com.ixberia.rgc.android.model.POIScreen;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Overlay item whose marker is a bitmap snapshot of a shared layout showing the POI title and
  * thumb.
@@ -84,11 +82,11 @@ public class POIOverlayItem extends OverlayItem {
 			// the markerLayout points to a Bitmap that can be
 			// invalid
 			if (markerLayout.getDrawingCache() != null) {
-				WeakReference<Bitmap> viewCapture = new WeakReference<Bitmap>(Bitmap.createBitmap(markerLayout.getDrawingCache()));
+				Bitmap viewCapture = Bitmap.createBitmap(markerLayout.getDrawingCache());
 				
 				if (viewCapture != null) {
 					markerLayout.setDrawingCacheEnabled(false);
-					drawOverlay = new BitmapDrawable(viewCapture.get());	
+					drawOverlay = new BitmapDrawable(viewCapture);	
 					return drawOverlay;
 				}
 				

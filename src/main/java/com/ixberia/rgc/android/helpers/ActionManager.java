@@ -134,6 +134,7 @@ public class ActionManager {
 			
 		} catch(Exception e) {
 			e.printStackTrace();
+			Toast.makeText(context.getApplicationContext(), R.string.PDFNotFound, Toast.LENGTH_SHORT).show();
 		}
 		
 	}

@@ -27,17 +27,18 @@ public final class AppHelper {
     }
 
     /**
-     * Launches the installed app, otherwise opens its store page through a market URI.
+     * Launches the installed app, otherwise (or when it has no launcher activity) opens its store
+     * page through a market URI.
      */
     public static void runAppOrGoToMarket(Context context, String packagename) {
-        if (checkIfAppIsInstalled(context, packagename)) {
-            final PackageManager pack = context.getPackageManager();
-            // getLaunchIntentForPackage can return null for an installed package without a
-            // launcher activity.
-            final Intent app = pack.getLaunchIntentForPackage(packagename);
+        final PackageManager pack = context.getPackageManager();
+        // getLaunchIntentForPackage returns null for an installed package without a launcher
+        // activity; such an app gets its store page too.
+        final Intent app = pack.getLaunchIntentForPackage(packagename);
+        if (checkIfAppIsInstalled(context, packagename) && app != null) {
             context.startActivity(app);
         } else {
-            //the app is missing, switch to Google Play
+            //the app is missing or cannot be launched, switch to Google Play
             final Intent marketIntent = new Intent(Intent.ACTION_VIEW);
             marketIntent.setData(Uri.parse("market://details?id=" + packagename));
             context.startActivity(marketIntent);

@@ -34,8 +34,9 @@ public class BitmapHelper {
 			BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
 			bitmap = bitmapDrawable.getBitmap();
 		} else { // if not, convert it to bitmap 
-			// Drawables without an intrinsic size report -1, which createBitmap rejects.
-			bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+			// Drawables without an intrinsic size report -1, which createBitmap rejects, so they get
+			// one pixel.
+			bitmap = Bitmap.createBitmap(Math.max(drawable.getIntrinsicWidth(), 1), Math.max(drawable.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
 			drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 			drawable.draw(canvas);
@@ -110,9 +111,8 @@ public class BitmapHelper {
 		Canvas comboImage = new Canvas(newBitmap);
 		comboImage.drawBitmap(c, 0f, 0f, null);
 		
-		// The overlay is drawn only when both offsets are strictly positive, so an overlay at x or
-		// y 0 is dropped.
-		if(posX > 0.0f && posY > 0.0f)
+		// The overlay is drawn only when neither offset is negative.
+		if(posX >= 0.0f && posY >= 0.0f)
 			comboImage.drawBitmap(s, posX, posY, null);
 		
 		return newBitmap;

@@ -156,10 +156,12 @@ public final class FileHelper {
      * cast is unchecked, so a wrong T fails only later, at the caller's use site.
      */
     public static <T> T readObjectFromFile(File f)  {
+        FileInputStream fis = null;
         ObjectInputStream ois = null;
         T result = null;
         try {
-            ois = new ObjectInputStream(new FileInputStream(f));
+            fis = new FileInputStream(f);
+            ois = new ObjectInputStream(fis);
             result = (T) ois.readObject();
         } catch (Exception ex) {
             Log.e(LOG_TAG, "", ex);
@@ -167,6 +169,8 @@ public final class FileHelper {
             try {
                 if (ois != null)
                     ois.close();
+                else if (fis != null)
+                    fis.close();
             } catch (IOException ex) {
                 Log.e(LOG_TAG, "", ex);
             }

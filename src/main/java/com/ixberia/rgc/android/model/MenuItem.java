@@ -20,10 +20,10 @@ public class MenuItem implements Serializable {
 
 	private String img;
 	/**
-	 * Bitmap is not Serializable, so serializing an item whose bitmap is set throws
-	 * NotSerializableException.
+	 * Bitmap is not Serializable, so it is left out when the item is serialized and is null in a
+	 * copy read back.
 	 */
-	private Bitmap bitmapImg;
+	private transient Bitmap bitmapImg;
 
 	private Map<String, Object> properties = new HashMap<String, Object>();
 

@@ -13,6 +13,7 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.ContactsContract;
 import android.support.v7.app.AlertDialog;
@@ -146,6 +147,12 @@ public class ActionsTest {
 		assertEquals("https://www.example.com/buchung", web.getDataString());
 		show(new StartAppScreen("com.ixberia.android.lawine"));
 		assertEquals("market://details?id=com.ixberia.android.lawine", fired().getDataString());
+		// installed, but without a launcher activity
+		PackageInfo noLauncher = new PackageInfo();
+		noLauncher.packageName = "com.example.widget";
+		shadowOf(app().getPackageManager()).installPackage(noLauncher);
+		show(new StartAppScreen("com.example.widget"));
+		assertEquals("market://details?id=com.example.widget", fired().getDataString());
 	}
 
 	@Test

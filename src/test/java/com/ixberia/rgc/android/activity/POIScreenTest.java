@@ -2,6 +2,8 @@ package com.ixberia.rgc.android.activity;
 
 import static com.ixberia.tyrol.android.AppDriver.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,6 +98,22 @@ public class POIScreenTest {
 		Activity details = click(tabs, 1);
 		assertTrue(details instanceof POIDetailsScreenActivity);
 		assertEquals("Neunerköpfle", text(details, R.id.title));
+		// a logo drawn by the app without a size of its own
+		details.onBackPressed();
+		((POIScreen.Poi) list.getItemAtPosition(1)).setLogo("local://" + R.drawable.calendar_bg);
+		assertEquals(View.VISIBLE, click(tabs, 1).findViewById(R.id.image).getVisibility());
+	}
+
+	@Test
+	public void aReusedRowShowsOnlyItsOwnPictures() throws Exception {
+		ListView list = (ListView) openPois(AppDriver.startRegistered()).findViewById(android.R.id.list);
+		// Haldensee has a logo and no thumb, Vilsalpsee a thumb and no logo
+		View row = list.getAdapter().getView(2, null, list);
+		assertNotNull(((ImageView) row.findViewById(R.id.logo)).getDrawable());
+		list.getAdapter().getView(0, row, list);
+		assertNull(((ImageView) row.findViewById(R.id.logo)).getDrawable());
+		list.getAdapter().getView(2, row, list);
+		assertNull(((ImageView) row.findViewById(R.id.thumb)).getDrawable());
 	}
 
 	@Test
