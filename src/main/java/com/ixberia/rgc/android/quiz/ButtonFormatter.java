@@ -41,10 +41,12 @@ public final class ButtonFormatter
 		{
 			Button button = (Button) activity.findViewById(id);
 			button.setVisibility(View.VISIBLE);
-			button.setPadding(10, 0, 10, 0);
+			if (!noPadding)
+			{
+				button.setPadding(10, 0, 10, 0);
+			}
 
-			// Checks the general button-color setting but applies the quiz answer color; noPadding
-			// is not read.
+			// Checks the general button-color setting but applies the quiz answer color.
 			if (RGCApplication.RES_BUTTON_TEXT_COLOR != 0) 
 			{
 				button.setTextColor(activity.getResources().getColor(R.color.QUIZ_ANSWER_BOTTON_TEXT_COLOR));

@@ -187,6 +187,16 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (mediaPlayer != null)
+        {
+            mediaPlayer.release();
+        }
+    }
+
+    @Override
     public void onBackPressed()
     {
         // Define the Alert Dialog

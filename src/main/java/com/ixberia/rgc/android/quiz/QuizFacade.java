@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.widget.ImageView;
@@ -269,6 +270,11 @@ public class QuizFacade {
 
 		@Override
 		protected void onPostExecute(final Quiz q) {
+
+			// An activity destroyed meanwhile (e.g. recreated on rotation) has parsed again in its
+			// successor, which shows its own result.
+			if(activity!=null && Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())
+				return;
 
 			if(showProgressDialog){
 				// The dialog was created only when an activity was present, so this call expects

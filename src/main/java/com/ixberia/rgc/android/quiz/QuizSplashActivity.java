@@ -30,10 +30,11 @@ public class QuizSplashActivity extends QuizActivity {
 				qss = (QuizStartScreen) acc.getNextActivityData();
 			}
 
-			// A missing start screen closes the activity, but the parse call below still runs.
+			// A missing start screen closes the activity without parsing.
 			if(qss==null){
 				Log.e(getClass().toString(), "QuizStartScreen == NULL");
 				finish();
+				return;
 			}
 			else{
 				if(qss.getTitle()!=null) {

@@ -32,10 +32,10 @@ public class SummaryActivity extends AppCompatActivity {
     private int percent;
 
     /**
-     * Set by the background thread in onStart; while false, every onStart sends the competition
-     * result again.
+     * Set when onStart begins a send, then by the background thread to the handler's answer; while
+     * false, every onStart sends the competition result again.
      */
-    private boolean resultSent;
+    private volatile boolean resultSent;
 
     /**
      * Elapsed competition time in seconds, or -1 when the quiz is not a competition.
@@ -192,8 +192,8 @@ public class SummaryActivity extends AppCompatActivity {
         // Runs once for each onStart until a send succeeds; the handler's return value decides
         // whether it is tried again on the next start.
         if (QuizConstants.isCompetition() && !this.resultSent) {
-            // The result is sent off the main thread. resultSent is written from this thread
-            // without synchronisation.
+            // The result is sent off the main thread; a start while it is on its way sends nothing.
+            this.resultSent = true;
             new Thread() {
                 @Override
                 public void run() {

@@ -3,12 +3,14 @@ package com.ixberia.rgc.android.quiz;
 import static com.ixberia.tyrol.android.AppDriver.next;
 import static com.ixberia.tyrol.android.AppDriver.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -28,13 +30,21 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The quiz as an app opens it: a QuizStartScreen given to doAction of a screen in the tab bar */
 @RunWith(RobolectricTestRunner.class)
@@ -196,5 +206,61 @@ public class QuizTest {
 	public void anAnswerWithoutIsCorrectFailsTheParse() throws Exception {
 		parse("<quiz><category id=\"quizcat1\" name=\"A\"/><question id=\"q1\"><category_ref>quizcat1</category_ref>"
 				+ "<text>A?</text><answer id=\"a1\">Ja</answer></question></quiz>");
+	}
+
+	@Test
+	public void aQuizIsReadOnADeviceInTurkish() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			Quiz quiz = parse("<quiz><category id=\"quizcat1\" name=\"A\"/><question id=\"q1\"><category_ref>quizcat1</category_ref>"
+					+ "<text>A?</text><description>Weil.</description>" + ANSWERS + "</question></quiz>");
+			assertEquals("Weil.", quiz.getQuestions4Category(quiz.getFirstCategory()).get(0).getDescription());
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void randomQuestionsAreDrawnFromCategoriesBesideOneWithoutQuestions() throws Exception {
+		StringBuilder xml = new StringBuilder("<quiz><category id=\"quizcat1\" name=\"A\"/><category id=\"quizcat2\" name=\"B\"/>");
+		for (int i = 0; i < 12; i++)
+			xml.append("<question id=\"q").append(i).append("\"><category_ref>quizcat1</category_ref><text>A?</text>").append(ANSWERS).append("</question>");
+		Quiz quiz = parse(xml.append("</quiz>").toString());
+		assertEquals(11, quiz.getNRandQuestion4Categories(11, new ArrayList<>(quiz.getCategories())).size());
+	}
+
+	@Test
+	public void theFeedbackSoundIsReleasedWhenTheFeedbackScreenCloses() throws Exception {
+		// the stand-in player reads no file, so the quiz data serves as the sound resource
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		final List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		QuizStartScreen qss = quiz();
+		qss.setRidSound(R.raw.quiz_data);
+		Activity start = open(qss);
+		start.findViewById(R.id.startButtonQSS).performClick();
+		Activity count = choose(next(next(start)), 0);
+		count.findViewById(R.id.button1).performClick();
+		Activity question = answer(next(count), 0, true);
+		ActivityController<FeedbackActivity> feedback = Robolectric
+				.buildActivity(FeedbackActivity.class, shadowOf(question).getNextStartedActivity()).setup();
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+		feedback.get().findViewById(R.id.nextq).performClick();
+		feedback.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+	}
+
+	@Test
+	public void aSplashScreenRecreatedWhileItParsesOpensTheCategoriesOnce() throws Exception {
+		Activity start = open(quiz());
+		PausedExecutorService parser = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(parser);
+		ActivityController<QuizSplashActivity> splash = Robolectric.buildActivity(QuizSplashActivity.class,
+				new Intent(start, QuizSplashActivity.class).putExtra("autostart", true)).setup().recreate();
+		parser.runAll();
+		assertTrue(next(splash.get()) instanceof SelectCategoryActivity);
+		AppDriver.idle();
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 }

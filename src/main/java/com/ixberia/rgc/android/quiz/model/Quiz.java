@@ -104,10 +104,12 @@ public class Quiz {
             Random r = new Random(new Date().getTime());
 
             Log.i("getRand", "" + list.size());
-            // Draws at random until n distinct questions are found; an empty category throws.
+            // Draws at random until n distinct questions are found; an empty category is skipped.
             while (questions.size() < n) {
                 Category cat = list.get(r.nextInt(list.size()));
                 List<Question> questionList = getQuestions4Category(cat);
+                if (questionList.isEmpty())
+                    continue;
                 Question q = questionList.get(r.nextInt(questionList.size()));
                 questions.add(q);
             }
