@@ -40,7 +40,9 @@ public class ActionDelegate extends RGCHandler implements ScreenDelegateParent, 
                 if (typeStr.equals("CallAction")) {
                     action = new CallAction();
                     String phoneStr = atts.getValue("phone");
-                    ((CallAction)action).setPhone(Long.decode(phoneStr));
+                    if (phoneStr != null) {
+                        ((CallAction)action).setPhone(Long.valueOf(phoneStr));
+                    }
                 } else if (typeStr.equals("MailAction")) {
                     action = new MailAction();
                     ((MailAction)action).setTo(atts.getValue("to"));

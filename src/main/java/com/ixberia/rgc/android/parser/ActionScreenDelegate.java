@@ -17,8 +17,6 @@ public class ActionScreenDelegate extends ScreenDelegate<ActionScreen> implement
 
     private static Logger LOGGER = Logger.getLogger(ActionScreenDelegate.class.getName());
 
-    StringBuilder sbuf;
-
     private MailAction mailAction;
 
     public ActionScreenDelegate(RGCParser owner, RGCHandler parent) {
@@ -57,8 +55,8 @@ public class ActionScreenDelegate extends ScreenDelegate<ActionScreen> implement
                 || s.equals("url")
                 || s.equals("label")
                 ) {
-            // Text is collected here, but this class's endElement never reads sbuf. Closing tags
-            // go to the superclass.
+            // Text is collected in the superclass's sbuf; endElement hands subject and label to the
+            // mail action.
             sbuf = new StringBuilder();
         } else {
             super.startElement(uri, localName, s, atts);
@@ -70,6 +68,12 @@ public class ActionScreenDelegate extends ScreenDelegate<ActionScreen> implement
         String s = skipQNameAndLocalNameIfNecessary(localName, qName);
         if (s.equals("screen") || s.equals("target")) {
             finishScreen();
+        } else if (s.equals("subject") && mailAction != null) {
+            mailAction.setSubject(sbuf.toString());
+            sbuf = null;
+        } else if (s.equals("label") && mailAction != null) {
+            mailAction.setLabel(sbuf.toString());
+            sbuf = null;
         } else {
         	super.endElement(uri, localName, s);
         }

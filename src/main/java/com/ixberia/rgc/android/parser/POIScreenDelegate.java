@@ -186,11 +186,14 @@ public class POIScreenDelegate extends
 	}
 
 	/**
-	 * Properties from the screen level also arrive here, where they go to the current poi; with no
-	 * poi open, currPoi is null.
+	 * Properties inside a poi go to that poi; with no poi open they go to the screen.
 	 */
 	@Override
 	public void propertiesParsed(Map<String, Object> props) {
+		if (currPoi == null) {
+			super.propertiesParsed(props);
+			return;
+		}
 		currPoi.getProperties().clear();
 		currPoi.getProperties().putAll(props);
 	}

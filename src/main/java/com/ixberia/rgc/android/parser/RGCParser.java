@@ -55,7 +55,10 @@ public class RGCParser {
             IllegalStateException, ParserConfigurationException, SAXException {
         HttpClient httpClient = new DefaultHttpClient();
         HttpResponse resp = httpClient.execute(new HttpGet(urlStr));
-        // The response entity is parsed without checking the HTTP status code first.
+        // An error page is not parsed as sync data.
+        if (resp.getStatusLine().getStatusCode() / 100 != 2) {
+            throw new IOException("HTTP " + resp.getStatusLine().getStatusCode() + " from " + urlStr);
+        }
         return parseSynchRespFromStream(resp.getEntity().getContent());
 	}
 

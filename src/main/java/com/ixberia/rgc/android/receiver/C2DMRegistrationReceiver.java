@@ -41,6 +41,9 @@ public class C2DMRegistrationReceiver extends BroadcastReceiver {
 			String error = intent.getStringExtra("error");
 			Log.e("RGC C2DM", "dmControl: registrationId = " + pushRegistrationId
 					+ ", error = " + error);
+			if (pushRegistrationId == null) {
+				return;
+			}
 
 	        TelephonyManager tMgr =(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 	        // Only logged; Android 10 and later give the device id to privileged apps only.
@@ -77,7 +80,6 @@ public class C2DMRegistrationReceiver extends BroadcastReceiver {
 					RGCApplication.PREFERENCES, 0);
 			SharedPreferences.Editor editor = preferences.edit();
 
-			// The id is saved even when it is null because registration failed.
 			editor.putString("pushregid", pushRegistrationId);
 			editor.commit();
 

@@ -258,8 +258,8 @@ public class UploadService extends IntentService
   }
 
   /**
-   * Returns true whenever the request completes; the HTTP status code is not checked, so only an
-   * IOException signals failure.
+   * Returns true when the server answers with a 2xx status; a request that fails throws an
+   * IOException.
    */
   public boolean uploadFile(String url, File file, String mimeType,
           Map<String, String> parameters)
@@ -292,7 +292,7 @@ public class UploadService extends IntentService
       // Reads the response body to its end so the connection is released.
       resEntity.consumeContent();
     }
-    return true;
+    return response.getStatusLine().getStatusCode() / 100 == 2;
   }
 
   @Override
@@ -359,8 +359,7 @@ public class UploadService extends IntentService
         try
         {
           // Url, File, MimeType, map of POST params
-          uploadFile(uploadUrl, file, mimeType, parameterMap);
-          success = true;
+          success = uploadFile(uploadUrl, file, mimeType, parameterMap);
         }
         catch (IOException e)
         {

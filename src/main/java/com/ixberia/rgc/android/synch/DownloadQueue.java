@@ -78,8 +78,8 @@ public class DownloadQueue implements DownloadDelegateListener {
 	}
 	
 	/**
-	 * Returns true when a download was attempted, even if it failed and only logged a warning;
-	 * returns false only when the file was already cached.
+	 * Returns true when a download was attempted, even if it failed (logged and reported to the
+	 * listener); returns false only when the file was already cached.
 	 */
 	private boolean cacheResource(String urlStr) {
 		boolean requested=false;
@@ -87,15 +87,15 @@ public class DownloadQueue implements DownloadDelegateListener {
 			try {
 				URL url = new URL(urlStr);
 				File base = getFilesDir();
-				File f = new File(base, url.getFile());
-				// Rejects URL paths whose ".." segments would resolve outside the base directory,
-				// e.g. "/a/../../x".
+				File f = parent.getFileForURL(url);
+				// Rejects a file that would resolve outside the base directory.
 				if (!isInsideDir(base, f)) {
 					throw new IOException("Resource path outside of files dir: " + urlStr);
 				}
 				Synchronizer.writeURLContentsToFile(url, null, user, password, f, null);
 			} catch (Exception e) {
 				LOGGER.warning(e.getClass().getSimpleName()+e.getMessage());
+				listener.queueResourceErrorOccurred();
 			}
 			requested=true;
 		} else {
@@ -151,9 +151,8 @@ public class DownloadQueue implements DownloadDelegateListener {
 		return filePath.equals(basePath) || filePath.startsWith(prefix);
 	}
 
-	//TODO get files dir
 	private File getFilesDir() {
-		return null;
+		return parent.getRootDir();
 	}
 
 }

@@ -167,10 +167,8 @@ public class ExternalResources {
 	public float cacheAllResourcesForSynchResp(SynchResp sr, List<CacheListener> cacheListeners, String user, String password) {
 	    Set<String> resourceURLs = resourceNamesForSynchResp(sr);
 	    int failed = 0;
+	    fireStartedCachingResources(resourceURLs.size(), cacheListeners);
 	    for (String urlStr : resourceURLs) {
-	    	// Fired once per URL, not once per run, so listeners see startedCachingResources
-	    	// repeated with the same count.
-	    	fireStartedCachingResources(resourceURLs.size(), cacheListeners);
 	    	if (!existsInCache(urlStr)) {
 	    		try {
 	    			URL url = new URL(urlStr);
@@ -353,7 +351,9 @@ public class ExternalResources {
 				}
 				int resId = ctx.getResources().getIdentifier(resIdStr.toLowerCase(), "drawable",
 						ctx.getPackageName());
-				drawable = ctx.getResources().getDrawable(resId);
+				if (resId != 0) {
+					drawable = ctx.getResources().getDrawable(resId);
+				}
 			}
 		} else if (existsInCache(urlStr)) {
 			try {

@@ -48,10 +48,12 @@ public class PushRegistrar {
 			OutputStream os = con.getOutputStream();
 			OutputStreamWriter osw = new OutputStreamWriter(os, "UTF-8");
 			osw.write(reqBody);
-			osw.flush();
+			osw.close();
 		}
 		// Only the status code is returned; the response body is never read.
-		return con.getResponseCode();
+		int responseCode = con.getResponseCode();
+		con.disconnect();
+		return responseCode;
 	}
 
 }

@@ -220,6 +220,17 @@ public class EventsAndIdeasTest {
 	}
 
 	@Test
+	public void anIdeaTheServerRefusesEndsWithTheFailureNotice() throws Exception {
+		TabActivity tabs = AppDriver.startRegistered();
+		Activity form = ideaForm(tabs);
+		// the stand-in answers 404 at this address
+		RGCApplication.WEBSERVICE_URL = RGCApplication.WEBSERVICE_URL.replace("/ws/", "/gone/");
+		publish(form, "Mehr Liegen", "Am Pool.");
+		assertEquals(form.getString(R.string.upload_failure), String.valueOf(shadowOf(form.getSystemService(NotificationManager.class))
+				.getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
+	}
+
+	@Test
 	public void emptyIdeaFieldsShakeAndShowTheirErrors() throws Exception {
 		TabActivity tabs = AppDriver.startRegistered();
 		Activity below = top(tabs);

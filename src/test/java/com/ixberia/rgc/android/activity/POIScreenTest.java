@@ -95,9 +95,12 @@ public class POIScreenTest {
 		assertEquals(DisplayOption.Type.POIMap, buttons.getChildAt(1).getTag());
 		ListView list = (ListView) pois.findViewById(android.R.id.list);
 		assertEquals(3, list.getCount());
+		// a logo naming no drawable of the app is left out
+		((POIScreen.Poi) list.getItemAtPosition(1)).setLogo("local://kein_logo.png");
 		Activity details = click(tabs, 1);
 		assertTrue(details instanceof POIDetailsScreenActivity);
 		assertEquals("Neunerköpfle", text(details, R.id.title));
+		assertEquals(View.GONE, details.findViewById(R.id.image).getVisibility());
 		// a logo drawn by the app without a size of its own
 		details.onBackPressed();
 		((POIScreen.Poi) list.getItemAtPosition(1)).setLogo("local://" + R.drawable.calendar_bg);

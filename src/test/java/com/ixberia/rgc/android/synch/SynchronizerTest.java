@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ixberia.rgc.android.JRETestSettings;
+import com.ixberia.rgc.android.model.ActionScreen;
+import com.ixberia.rgc.android.model.CallAction;
+import com.ixberia.rgc.android.model.MailAction;
 import com.ixberia.rgc.android.model.SynchResp;
 import com.sun.net.httpserver.HttpServer;
 import webservice.HotelWebService;
@@ -19,6 +22,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 
 import org.junit.AfterClass;
@@ -85,6 +89,41 @@ public class SynchronizerTest {
 			String records = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			assertTrue(records, records.contains("client=\"7\"") && records.contains("<content id=\"B\" version=\"1\"/>"));
 		}
+	}
+
+	@Test
+	public void actionAndPoiScreensKeepWhatTheirElementsCarry() throws Exception {
+		Files.write(new File(data, "contents/C.xml").toPath(), ("<content commons:version=\"1\" commons:connectorId=\"C\">"
+				+ "<screen xsi:type=\"ActionScreen\"><action xsi:type=\"CallAction\" phone=\"0043512123\"/>"
+				+ "<mailAction to=\"info@example.com\"><label>E-Mail</label><subject>Anfrage</subject></mailAction>"
+				+ "<action xsi:type=\"CallAction\"><label>Rezeption</label></action></screen></content>")
+				.getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(data, "contents/P.xml").toPath(), ("<content commons:version=\"1\" commons:connectorId=\"P\">"
+				+ "<screen xsi:type=\"POIScreen\"><properties><property key=\"zoom\">11</property></properties>"
+				+ "<poi lat=\"47.5\" lon=\"10.5\"><title>See</title></poi></screen></content>").getBytes(StandardCharsets.UTF_8));
+		Synchronizer s = new Synchronizer(null, null, url, "u", "p", new String[] {"C", "P"});
+		try {
+			s.synchronize(7);
+		} finally {
+			// the other tests expect a merged state without these contents
+			new File(ExternalResources.getInstance().getRootDir(), "srMerged.xml").delete();
+		}
+		ActionScreen actions = (ActionScreen) s.getLastSynchResp().getContents().get("C").getScreen();
+		assertEquals(Long.valueOf(43512123), ((CallAction) actions.getActions().get(0)).getPhone());
+		MailAction mail = (MailAction) actions.getActions().get(1);
+		assertEquals("E-Mail", mail.getLabel());
+		assertEquals("Anfrage", mail.getSubject());
+		assertEquals("Rezeption", actions.getActions().get(2).getLabel());
+		assertEquals("11", s.getLastSynchResp().getContents().get("P").getScreen().getProperties().get("zoom"));
+	}
+
+	@Test
+	public void downloadQueueStoresWhereTheCacheLooks() throws Exception {
+		Files.write(new File(data, "files/q.png").toPath(), PNG);
+		String png = new URL(url, "/files/q.png").toString();
+		new DownloadQueue(ExternalResources.getInstance(), Collections.singleton(png), ResourceCategory.IMAGE, "u", "p", null)
+				.startWithNAtATime(0);
+		assertTrue(ExternalResources.getInstance().existsInCache(png));
 	}
 
 	@Test
