@@ -94,9 +94,9 @@ public class DiamondMenuListAdapter extends ImmoMenuListAdapter implements
 			// manny indexes before performing an array overlap.
 			for (int j = 0; total < count && j < THRESHOLD; j++, total++) {
 				// Items are taken from the end of the list backwards, so the last entries load
-				// first.
-				String url = (String) getItem(count - total - 1).getTarget()
-						.getProperties().get("bannerURL");
+				// first. An item without a target screen has no banner to load.
+				Screen target = getItem(count - total - 1).getTarget();
+				String url = target == null ? null : (String) target.getProperties().get("bannerURL");
 				// No view is given, so the task only fills the cache; getView later reads the
 				// image from there.
 				data[j] = new ImageLoaderTaskData(url, null, false);
@@ -119,7 +119,7 @@ public class DiamondMenuListAdapter extends ImmoMenuListAdapter implements
 
 		MenuItem item = getItem(position);
 
-		String banner = (String) getItem(position).getTarget().getProperties()
+		String banner = item.getTarget() == null ? null : (String) item.getTarget().getProperties()
 				.get("bannerURL");
 
 		Drawable d = null;
@@ -132,14 +132,13 @@ public class DiamondMenuListAdapter extends ImmoMenuListAdapter implements
 					"Banner image not found: " + banner);
 		}
 
-		// If it is... load and display it
+		// If it is... load and display it; a recycled view drops the banner of its previous item
+		View image = v.findViewById(R.id.immo_diamond_img_container);
+		image.setBackgroundDrawable(null);
 		if (d != null) {
 			Bitmap b = ImageLoaderTask.scaledBitmapFromDrawable(d,
 					this.getContext());
 			if (b != null) {
-				// When the cache misses, a recycled view keeps the background of its previous
-				// item.
-				View image = v.findViewById(R.id.immo_diamond_img_container);
 				image.setMinimumHeight(b.getHeight());
 				image.setMinimumWidth(b.getWidth());
 				image.setBackgroundDrawable(new BitmapDrawable(b));
@@ -182,6 +181,10 @@ public class DiamondMenuListAdapter extends ImmoMenuListAdapter implements
 			// hold back values of the
 			// RGCApplication. See RGCApplication JavaDoc for more details
 			MenuItem item = getItem(pos);
+			// An item without a target screen has no function.
+			if (item.getTarget() == null) {
+				return;
+			}
 			acc.setNextActivityData(item.getTarget());
 
 			// Launch the target screen

@@ -70,7 +70,7 @@ public class ImageLoaderTask extends
 	/**
 	 * Whether the task has finished
 	 */
-	private Boolean finished;
+	private volatile Boolean finished;
 
 	/**
 	 * Gotta love statics
@@ -110,9 +110,10 @@ public class ImageLoaderTask extends
 	}
 
 	protected void cancelRunningTasks() {
-		// Iterating a synchronized set needs this manual lock.
+		// Iterating a synchronized set needs this manual lock; the loop runs over a copy, as
+		// cancel() removes each task from the set.
 		synchronized (RUNNING_TASKS) {
-			for (ImageLoaderTask t : RUNNING_TASKS) {
+			for (ImageLoaderTask t : new ArrayList<ImageLoaderTask>(RUNNING_TASKS)) {
 				Log.i(this.getClass().toString(), "Stopping: " + t.getId());
 				t.cancel();
 			}

@@ -1,6 +1,7 @@
 package com.ixberia.rgc.android.immo;
 
 import java.util.Comparator;
+import java.util.regex.Pattern;
 
 /**
  * Helper class for better comparing names of the registration.
@@ -32,9 +33,8 @@ public class ImmoCityComparator implements Comparator<String> {
 		// An exact case-insensitive match wins first; the regex only loosens a mismatch.
 		int ret = first.compareToIgnoreCase(second);
 		if(ret != 0) {
-			// second is put into the regex unquoted, so regex characters in a name change the
-			// match.
-			String reg = String.format(REG_NAME_W_ADD, second);
+			// second is quoted, so regex characters in a name are matched as they are.
+			String reg = String.format(REG_NAME_W_ADD, Pattern.quote(second));
 			// Only first may carry the suffix: "Mallorca / Palma" equals "Mallorca", but not the
 			// other way round.
 			boolean match = first.matches(reg);

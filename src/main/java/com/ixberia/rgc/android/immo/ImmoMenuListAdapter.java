@@ -61,14 +61,16 @@ public class ImmoMenuListAdapter extends ArrayAdapter<MenuItem> implements
 		ImageView image = (ImageView) v.findViewById(R.id.image);
 		String url = item.getImg();
 		if (url != null && !url.equals("")) {
-			// Loaded synchronously while the row is built; a recycled row without an image URL
-			// keeps the previous image.
+			// Loaded synchronously while the row is built.
 			Drawable drawable = ExternalResources.getInstance().drawableFromCacheOrWeb(
 					url,
 					getContext().getApplication(),
 					RGCApplication.WEBSERVICE_USERNAME,
 					RGCApplication.WEBSERVICE_PASSWORD);
 			image.setImageDrawable(drawable);
+		} else {
+			// a recycled row drops the image of its previous item
+			image.setImageDrawable(null);
 		}
 		TextView title = (TextView) v.findViewById(R.id.title);
 		title.setText(item.getLabel());

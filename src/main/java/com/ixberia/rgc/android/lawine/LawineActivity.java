@@ -262,9 +262,10 @@ public class LawineActivity extends ActionScreenActivity implements View.OnTouch
 			newRegionReport.setArguments(getIntent().getExtras());
 
 			try {
-				// commitAllowingStateLoss lets the add run even after state was saved; a lost add
+				// replace drops a region fragment restored after a rotation, which has no report.
+				// commitAllowingStateLoss lets it run even after state was saved; a lost replace
 				// only leaves the container empty.
-				getSupportFragmentManager().beginTransaction().add(R.id.report_fragment_container, newRegionReport, REGION_FRAGMENT_TAG).commitAllowingStateLoss();
+				getSupportFragmentManager().beginTransaction().replace(R.id.report_fragment_container, newRegionReport, REGION_FRAGMENT_TAG).commitAllowingStateLoss();
 			} catch (IllegalStateException e) {
 				Log.e(TAG, "", e);
 			}

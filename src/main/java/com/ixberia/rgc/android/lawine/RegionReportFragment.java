@@ -51,6 +51,10 @@ public class RegionReportFragment extends Fragment implements RadioGroup.OnCheck
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment restored by the system has no report yet; onCreateView checks for it too.
+		if (regionReport == null) {
+			return;
+		}
 		Map<String, String> pm = regionReport.getPm();
 		Map<String, String> am = regionReport.getAm();
 		// When both times of day share the same OBEN and UNTEN levels, the forenoon/afternoon

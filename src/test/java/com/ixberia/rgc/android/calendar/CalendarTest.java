@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -20,6 +21,9 @@ import com.ixberia.rgc.android.RGCApplication;
 import com.ixberia.rgc.android.activity.ActionScreenActivity;
 import com.ixberia.rgc.android.calendar.components.CalendarView;
 import com.ixberia.rgc.android.calendar.model.EventHandler;
+import com.ixberia.rgc.android.model.BannerTextScreen;
+import com.ixberia.rgc.android.model.MenuScreen;
+import com.ixberia.rgc.android.model.TaggedMenuItem;
 import com.ixberia.tyrol.android.AppDriver;
 import com.sun.net.httpserver.HttpServer;
 
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -74,8 +79,12 @@ public class CalendarTest {
 	@Test
 	public void calendarMovesMonthsAndRegistersAndUnregistersAnEvent() throws Exception {
 		TabActivity tabs = AppDriver.startRegistered();
+		MenuScreen screen = (MenuScreen) app().getAppContents().get(RGCApplication.ID_VERANSTALTUNGEN).getScreen();
+		// besides the Hüttenabend today: an event without a dbid, and one without an end
+		screen.getMenuItems().add(0, event("Frühschoppen", "2030-12-31", null));
+		screen.getMenuItems().add(event("Stammtisch", null, "204"));
 		// the events' content asks for a calendar
-		((ActionScreenActivity) top(tabs)).doAction(app().getAppContents().get(RGCApplication.ID_VERANSTALTUNGEN).getScreen());
+		((ActionScreenActivity) top(tabs)).doAction(screen);
 		CalendarActivity calendar = (CalendarActivity) top(tabs);
 		TextView month = (TextView) calendar.findViewById(R.id.text_month);
 		String thisMonth = month.getText().toString();
@@ -94,13 +103,38 @@ public class CalendarTest {
 		days.performItemClick(days.getChildAt(today), today, 0);
 		ListView events = (ListView) calendar.findViewById(R.id.calendar_events);
 		frames();
+		assertEquals(3, events.getCount());
 		assertTrue(((TextView) ((ViewGroup) events.getChildAt(0)).getChildAt(0)).getText().toString().startsWith("Hüttenabend"));
 
 		tick(events, true);
 		// the day's marker shows the registration
 		assertTrue(((TextView) days.getChildAt(today)).getText().toString().contains("\u2605"));
 		tick(events, false);
+		// the event without an end
+		events.setSelection(1);
+		frames();
+		tick(events, true);
 		String sent = new String(Files.readAllBytes(new File(records, "event.txt").toPath()), "UTF-8");
 		assertTrue(sent, sent.contains("/ws/event?cl=7&reg=1&scr=201") && sent.contains("/ws/event?cl=7&reg=0&scr=201"));
+
+		// a server that takes the request and never answers: the request gives up and says so
+		server.createContext("/ws/event", exchange -> {
+		});
+		((ViewGroup) events.getChildAt(0)).getChildAt(1).performClick();
+		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog; i++)
+			AppDriver.idle();
+		assertEquals(calendar.getString(R.string.calendar_registration_failed_dialog_title),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	private static TaggedMenuItem event(String label, String validTo, String dbid) {
+		TaggedMenuItem item = new TaggedMenuItem();
+		item.setLabel(label);
+		item.setValidFrom("2026-01-01");
+		item.setValidTo(validTo);
+		item.setTarget(new BannerTextScreen());
+		if (dbid != null)
+			item.getTarget().getProperties().put("dbid", dbid);
+		return item;
 	}
 }

@@ -5,6 +5,7 @@ import static com.ixberia.tyrol.android.AppDriver.idle;
 import static com.ixberia.tyrol.android.AppDriver.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import com.ixberia.rgc.android.activity.ImageScreenActivity;
 import com.ixberia.rgc.android.activity.MenuScreenActivity;
 import com.ixberia.rgc.android.content.ContactScreen;
 import com.ixberia.rgc.android.model.MenuItem;
+import com.ixberia.rgc.android.model.MenuScreen;
 import com.ixberia.rgc.android.model.Screen;
 import com.ixberia.tyrol.android.AppDriver;
 import com.sun.net.httpserver.HttpServer;
@@ -169,11 +171,24 @@ public class ImmoSearchTest {
 
 	@Test
 	public void diamondsOpenTheirObjectsForRegisteredGuestsOnly() throws Exception {
-		MenuScreenActivity diamonds = (MenuScreenActivity) open(app().getAppContents().get("IMMO_DIAMONDS").getScreen());
+		Screen screen = app().getAppContents().get("IMMO_DIAMONDS").getScreen();
+		// a tile without a target screen, which the list shows without a function
+		MenuItem soon = new MenuItem();
+		soon.setLabel("Bald verfügbar");
+		((MenuScreen) screen).getMenuItems().add(soon);
+		MenuScreenActivity diamonds = (MenuScreenActivity) open(screen);
 		ListView list = diamonds.getListView();
 		assertTrue(list.getAdapter() instanceof DiamondMenuListAdapter);
 		View tile = list.getAdapter().getView(3, null, list);
 		assertNotNull(tile.findViewById(R.id.immo_diamond_img_container).getBackground());
+		// the recycled tile shows the label and no banner of the tile before
+		assertEquals("Bald verfügbar", text(list.getAdapter().getView(4, tile, list), R.id.title));
+		assertNull(tile.findViewById(R.id.immo_diamond_img_container).getBackground());
+		list.performItemClick(null, 4, 4);
+		assertEquals(diamonds, top(tabs));
+		// a task that cancels the others stops the banner tasks the list runs
+		((DiamondMenuListAdapter) list.getAdapter()).loadImages();
+		new ImageLoaderTask(diamonds, null, true);
 		list.performItemClick(null, 1, 1);
 		assertTrue(top(tabs) instanceof ImmoDiamondsActivity);
 		assertEquals("Herrenhaus mit Gästehaus", text(top(tabs), R.id.estate_value));

@@ -12,6 +12,7 @@ import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +115,15 @@ public class LawineTest {
 		lawine.findViewById(R.id.arrow_left_wrapper).performClick();
 		AppDriver.idle();
 		assertEquals("01/03", text(lawine, R.id.region_pos_text));
+
+		// after a rotation the report shows the region once, with its levels
+		LawineActivity turned = Robolectric.buildActivity(LawineActivity.class, lawine.getIntent()).setup().recreate().get();
+		int regions = 0;
+		for (Fragment f : turned.getSupportFragmentManager().getFragments())
+			regions += f instanceof RegionReportFragment ? 1 : 0;
+		assertEquals(1, regions);
+		assertEquals("Allgäuer Alpen", text(turned, R.id.region_name));
+		assertEquals("2 mäßig", text(turned, R.id.arrow_top));
 	}
 
 	@Test

@@ -19,7 +19,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -189,8 +188,8 @@ public class EventHandler {
 			Context context) {
 		Map<String, String> e = getRegisteredEvents(context);
 		// The dbid property is cast to String, so it must be one. validTo is kept as the expiry
-		// date.
-		e.put((String) item.getTarget().getProperties().get(SCREEN_DBID), item.getValidTo());
+		// date; a missing one as "null", as saveChanges writes it, which sorts after every date.
+		e.put((String) item.getTarget().getProperties().get(SCREEN_DBID), String.valueOf(item.getValidTo()));
 		saveChanges(context);
 	}
 	
@@ -231,7 +230,7 @@ public class EventHandler {
 		boolean ret = true;
 		if (url != null) {
 			HttpClient mClient = new DefaultHttpClient();
-			HttpParams httpParameters = new BasicHttpParams();
+			HttpParams httpParameters = mClient.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters,
 					CONNECTION_TIMEOUT);
 			HttpConnectionParams.setSoTimeout(httpParameters, SOCKET_TIMEOUT);
@@ -245,6 +244,8 @@ public class EventHandler {
 				Log.i(EventHandler.class.toString(),
 						"Error on registration for event", e);
 				ret = false;
+			} finally {
+				mClient.getConnectionManager().shutdown();
 			}
 		}
 		return ret;

@@ -8,16 +8,17 @@ public class TaggedMenuItemComparator implements Comparator<TaggedMenuItem> {
 
 	/**
 	 * Orders by dbid, then label, valid-from and valid-to. Dbids compare as strings, so "10" sorts
-	 * before "9". When lhs has a dbid, rhs must have one too, since String.compareTo does not
-	 * accept null.
+	 * before "9". Items without a dbid sort after those with one.
 	 */
 	public int compare(TaggedMenuItem lhs, TaggedMenuItem rhs) {
 		int ret = 0;
 		// compare by database id
 		String lhsDbid = (String) lhs.getTarget().getProperties().get("dbid");
 		String rhsDbid = (String) rhs.getTarget().getProperties().get("dbid");
-		if(lhsDbid != null){
+		if(lhsDbid != null && rhsDbid != null){
 			ret = lhsDbid.compareTo(rhsDbid);
+		} else if(lhsDbid != null || rhsDbid != null){
+			ret = lhsDbid == null ? 1 : -1;
 		}
 		
 		if(ret == 0){
