@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -104,6 +105,21 @@ public abstract class AbstractImageActivity extends Activity {
 
     public Bitmap getBitmap() {
         return this.bitmap;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera or crop app may outlive this activity; its result is read back from imageUri.
+        outState.putParcelable("imageUri", this.imageUri);
+        outState.putSerializable("tempFile", this.tempFile);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        this.imageUri = savedInstanceState.getParcelable("imageUri");
+        this.tempFile = (File) savedInstanceState.getSerializable("tempFile");
     }
 
     @Override
@@ -285,6 +301,19 @@ public abstract class AbstractImageActivity extends Activity {
                 Toast.makeText(this, R.string.noImage, Toast.LENGTH_SHORT).show();
                 Log.i(LOG_TAG, "cropImage: bitmap == null");
             } else {
+                // A picked gallery image is cropped in a copy in the temp folder, so the crop
+                // never writes over the user's original.
+                if (!(getPackageName() + ".fileprovider").equals(this.imageUri.getAuthority())) {
+                    this.deleteTempFile();
+                    String path = this.saveBitmapToFile(bitmap, "crop", "", ".jpg", TMP_DIR,
+                                                        Bitmap.CompressFormat.JPEG, 100);
+                    if (path == null) {
+                        return;
+                    }
+                    this.tempFile = new File(path);
+                    this.imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", this.tempFile);
+                }
+
                 // Calculate height, so we keep the ratio of picture the same
                 int resulty = CROP_IMAGE_HEIGHT;
                 // With CROP_IMAGE_HEIGHT -1 the height follows the aspect ratio, e.g. a 1000x750
@@ -309,8 +338,8 @@ public abstract class AbstractImageActivity extends Activity {
 
                 // Do not return data, but to target specified by output
                 intent.putExtra("return-data", false);
-                // The crop writes back over imageUri, so ACTION_CODE_CROP reloads the result from
-                // there.
+                // The crop writes back over imageUri (the camera's temp file or the copy above), so
+                // ACTION_CODE_CROP reloads the result from there.
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, this.imageUri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 

@@ -112,7 +112,8 @@ public class BannerTextScreenActivity extends ActionScreenActivity  {
             // Without a banner URL the banner view is hidden and no bitmap is loaded.
             if (bannerUrl == null || bannerUrl.isEmpty()) {
                 //hide banner container
-                bannerBanner.setVisibility(View.GONE);
+                if (bannerBanner != null)
+                    bannerBanner.setVisibility(View.GONE);
             }else{
                 int width = SystemHelper.getScreenDimensions(this).first;
                 // Scales the banner to the screen width; -1 leaves the height unconstrained.
@@ -142,7 +143,7 @@ public class BannerTextScreenActivity extends ActionScreenActivity  {
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(b.getWidth(), b.getHeight());
                         bannerLayout.setLayoutParams(params);
                     }
-                }else {
+                }else if (bannerBanner != null) {
                     bannerBanner.setVisibility(View.GONE);
                 }
             }

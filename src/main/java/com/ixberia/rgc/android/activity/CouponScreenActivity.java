@@ -134,7 +134,8 @@ public class CouponScreenActivity extends ActionScreenActivity {
 			ImageView bannerBanner = (ImageView) findViewById(R.id.banner_banner);
 			
 			if (bannerUrl == null || bannerUrl.isEmpty()) {
-				bannerBanner.setVisibility(View.GONE);
+				if (bannerBanner != null)
+					bannerBanner.setVisibility(View.GONE);
 			} else {
 				Pair<Integer, Integer> dim = SystemHelper.getScreenDimensions(this);
 				int width = dim.first;
@@ -167,7 +168,7 @@ public class CouponScreenActivity extends ActionScreenActivity {
 						bannerLayout.setLayoutParams(params);
 					}
 				}
-				else {
+				else if (bannerBanner != null) {
 					bannerBanner.setVisibility(View.GONE);		
 				}
 			}
@@ -232,14 +233,14 @@ public class CouponScreenActivity extends ActionScreenActivity {
 
 			boolean showButton = true;
 			// Validity is looked up by the screen's hashCode; when a date is found and today's
-			// midnight lies before it, the redeem button stays hidden.
+			// midnight lies after it, the redeem button stays hidden.
 			if ( RGCApplication.COUPON_VALIDITY != null && RGCApplication.COUPON_VALIDITY.containsKey(this.cs.hashCode())) {
 				String validity = RGCApplication.COUPON_VALIDITY.get(this.cs.hashCode());
 
 				Date today = GeneralHelper.getTodayMidnight();
 				Date until = GeneralHelper.getDateFromMySQLDateString(validity);
 
-				if( today.compareTo(until) < 0) {
+				if( today.compareTo(until) > 0) {
 					showButton = false;
 				}				
 			}

@@ -161,7 +161,7 @@ public class POIDetailsScreenActivity extends ActionScreenActivity {
             String routeString = getString(R.string.routeToHere);
 
             // TODO: A better way to identify if there is location to show on a map?
-            boolean latLonSet = poi.getLat() > 0.0 || poi.getLon() > 0.0;
+            boolean latLonSet = poi.getLat() != 0.0 || poi.getLon() != 0.0;
 
             if(latLonSet){
                 // The map and route rows are appended unless the last item is already the route

@@ -57,16 +57,17 @@ public class POIScreenListActivity extends POIScreenActivity {
 			menuItems.setDivider(new ColorDrawable(getResources().getColor(RGCApplication.LIST_DIVIDER_COLOR_RES)));
 			menuItems.setDividerHeight(1);
 		}
-		// Items are added to the list backing the adapter, then the adapter is told to redraw.
-		addPoisToList();
+		// Items are added to the list backing the adapter, then the adapter is told to redraw;
+		// without a POI screen, e.g. when the stored data is missing, the list stays empty.
+		if (poiScreen != null)
+			addPoisToList();
 		poiAdapter.notifyDataSetChanged();
 
 		menuItems.setTextFilterEnabled(true);
 		menuItems.setOnItemClickListener(poiListener);
 
-		// Assumes poiScreen is not null here; the share button appears only when there is at least
-		// one navbar action.
-		if (poiScreen.getNavbarActions() != null && poiScreen.getNavbarActions().getActions().size() > 0) {
+		// The share button appears only when there is a POI screen with at least one navbar action.
+		if (poiScreen != null && poiScreen.getNavbarActions() != null && poiScreen.getNavbarActions().getActions().size() > 0) {
 			final ImageButton shareButton = (ImageButton)findViewById(R.id.navbarActionButton);
 			shareButton.setVisibility(View.VISIBLE);
 			shareButton.setOnClickListener(new View.OnClickListener() {

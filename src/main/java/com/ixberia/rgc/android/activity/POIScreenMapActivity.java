@@ -76,8 +76,9 @@ public class POIScreenMapActivity extends POIScreenActivity implements
 		}
 		
 		// Markers must exist before the camera step, since several POIs are fitted to poiMap's
-		// marker positions.
-		createMarkers4Pois();
+		// marker positions; without a POI screen the map shows none at the default position.
+		if (poiScreen != null)
+			createMarkers4Pois();
 		
 		// Move the camera instantly to specified location with zoom level.
 		TypedValue outValue = new TypedValue(); 
@@ -91,14 +92,14 @@ public class POIScreenMapActivity extends POIScreenActivity implements
 		float zoom = outValue.getFloat();
 		
 		final CameraUpdate cu;
-		// One POI is shown at fixed zoom 14; several are fitted with 50 px padding; none use the
-		// dimen defaults.
-		if (poiScreen.getPois().size() == 1) {
+		// One POI is shown at fixed zoom 14; several are fitted with 50 px padding; none, or no POI
+		// screen, use the dimen defaults.
+		if (poiScreen != null && poiScreen.getPois().size() == 1) {
 			POIScreen.Poi p = poiScreen.getPois().get(0);
 			cu = CameraUpdateFactory.newLatLngZoom(new LatLng(p.getLat(), p.getLon()), 14);
 			longitude = p.getLon();
 			latitude = p.getLat();
-		} else if (poiScreen.getPois().size() > 1) {
+		} else if (poiScreen != null && poiScreen.getPois().size() > 1) {
 			LatLngBounds.Builder builder = new LatLngBounds.Builder();
 			for (Marker marker : poiMap.keySet()) {
 			    builder.include(marker.getPosition());

@@ -39,6 +39,7 @@ import com.ixberia.tyrol.android.TyrolApplication;
 import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -64,6 +65,7 @@ public class ActionsTest {
 	@After
 	public void stop() {
 		RGCApplication.COUPON_OBSERVER = null;
+		RGCApplication.COUPON_VALIDITY = null;
 		server.stop(0);
 	}
 
@@ -201,11 +203,17 @@ public class ActionsTest {
 	@Test
 	public void useOnceCouponIsStoredAndStaysUsed() throws Exception {
 		final List<Coupon> seen = new ArrayList<Coupon>();
-		RGCApplication.COUPON_OBSERVER = c -> seen.add(c);
+		// the app's observer gives the coupon a validity that has not yet run out
+		RGCApplication.COUPON_VALIDITY = new HashMap<Integer, String>();
+		RGCApplication.COUPON_OBSERVER = c -> {
+			seen.add(c);
+			RGCApplication.COUPON_VALIDITY.put(app().getNextActivityData().hashCode(), "2099-12-31");
+		};
 		Activity coupon = open(4, 3, 0);
 		assertEquals(17, seen.get(0).getDbId());
 		assertEquals(View.VISIBLE, coupon.findViewById(R.id.banner_banner).getVisibility());
 		Button use = (Button) coupon.findViewById(R.id.einloesenButton);
+		assertEquals(View.VISIBLE, use.getVisibility());
 		assertTrue(use.isEnabled());
 		use.performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

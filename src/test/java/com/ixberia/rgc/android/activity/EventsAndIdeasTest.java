@@ -4,6 +4,7 @@ import static com.ixberia.tyrol.android.AppDriver.app;
 import static com.ixberia.tyrol.android.AppDriver.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -15,6 +16,7 @@ import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -44,6 +46,8 @@ import com.ixberia.rgc.android.service.UploadService;
 import com.ixberia.tyrol.android.AppDriver;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -60,6 +64,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Events added by code, the idea box, and the offers and events lists an app builds on */
@@ -68,12 +73,17 @@ public class EventsAndIdeasTest {
 
 	private HttpServer server;
 	private File records;
+	/** One external storage for all tests, as the file provider keeps the first one it sees */
+	private static File storage;
 
 	@Before
 	public void startStandIn() throws Exception {
 		records = AppDriver.tempDir();
 		server = AppDriver.standIn(records);
 		TakePictureActivity.BITMAP_PATH = null;
+		if (storage == null)
+			storage = AppDriver.tempDir();
+		ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
 	}
 
 	@After
@@ -183,11 +193,7 @@ public class EventsAndIdeasTest {
 		TabActivity tabs = AppDriver.startRegistered();
 		Activity form = ideaForm(tabs);
 		// a camera app takes the photo into the file the provider hands out
-		ResolveInfo camera = new ResolveInfo();
-		camera.activityInfo = new ActivityInfo();
-		camera.activityInfo.packageName = "com.example.camera";
-		camera.activityInfo.name = "Camera";
-		shadowOf(form.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		addApps(form, new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
 		form.findViewById(R.id.addPhoto).performClick();
 		TakePictureActivity take = (TakePictureActivity) AppDriver.next(form);
 		ShadowActivity.IntentForResult shot = shadowOf(take).getNextStartedActivityForResult();
@@ -217,6 +223,43 @@ public class EventsAndIdeasTest {
 		assertTrue(ideas[2], ideas[2].endsWith("\nclient=7\nctx=idea\ntitle=Mehr Liegen\ntxt=Am Pool.\n"));
 		assertEquals(form.getString(R.string.upload_success), String.valueOf(shadowOf(form.getSystemService(NotificationManager.class))
 				.getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
+	}
+
+	/** Apps of the device that answer these intents, e.g. a camera app */
+	private static void addApps(Context context, Intent... intents) {
+		for (Intent intent : intents) {
+			ResolveInfo info = new ResolveInfo();
+			info.activityInfo = new ActivityInfo();
+			info.activityInfo.packageName = "com.example.camera";
+			info.activityInfo.name = "Camera";
+			shadowOf(context.getPackageManager()).addResolveInfoForIntent(intent, info);
+		}
+	}
+
+	@Test
+	public void photoArrivesInARecreatedScreenAndAGalleryPictureIsCroppedInACopy() throws Exception {
+		addApps(app(), new Intent(MediaStore.ACTION_IMAGE_CAPTURE), new Intent("com.android.camera.action.CROP").setType("image/*"));
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		ActivityController<TakePictureActivity> take = Robolectric.buildActivity(TakePictureActivity.class).setup();
+		ShadowActivity.IntentForResult shot = shadowOf(take.get()).getNextStartedActivityForResult();
+		// Android recreates the screen while the camera app is open
+		take.recreate();
+		try (OutputStream os = take.get().getContentResolver().openOutputStream((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			os.write(jpeg.toByteArray());
+		}
+		shadowOf(take.get()).callOnActivityResult(shot.requestCode, Activity.RESULT_OK, null);
+		assertNotNull(take.get().getBitmap());
+
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(take.get().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
+		ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) take.get().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		buttons.getChildAt(1).performClick();
+		shadowOf(take.get()).receiveResult(shadowOf(take.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+		buttons.getChildAt(3).performClick();
+		// the crop writes into a copy, not over the guest's picture in the gallery
+		Intent crop = shadowOf(take.get()).getNextStartedActivityForResult().intent;
+		assertNotEquals(picked, crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 	}
 
 	@Test

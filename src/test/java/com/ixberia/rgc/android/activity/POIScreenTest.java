@@ -27,6 +27,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.ixberia.rgc.android.R;
 import com.ixberia.rgc.android.RGCApplication;
+import com.ixberia.rgc.android.content.ActivityAction;
 import com.ixberia.rgc.android.model.DisplayOption;
 import com.ixberia.rgc.android.model.POIScreen;
 import com.ixberia.tyrol.android.AppDriver;
@@ -180,6 +181,19 @@ public class POIScreenTest {
 	}
 
 	@Test
+	public void listAndMapOpenWithoutAPoiScreen() throws Exception {
+		TabActivity tabs = AppDriver.startRegistered();
+		ActivityAction open = new ActivityAction();
+		for (Class<?> mode : new Class<?>[] { POIScreenListActivity.class, POIScreenMapActivity.class }) {
+			open.setActivityClass(mode);
+			((ActionScreenActivity) top(tabs)).doAction(open);
+			Activity pois = top(tabs);
+			assertTrue(mode.isInstance(pois));
+			pois.onBackPressed();
+		}
+	}
+
+	@Test
 	public void detailRowsFireTheirIntents() throws Exception {
 		TabActivity tabs = AppDriver.startRegistered();
 		openPois(tabs);
@@ -194,5 +208,13 @@ public class POIScreenTest {
 			assertEquals(Intent.ACTION_VIEW, sent.getAction());
 			assertEquals(uris[i], sent.getDataString());
 		}
+		// a place south and west of Greenwich gets the map and route rows too
+		details.onBackPressed();
+		POIScreen.Poi south = (POIScreen.Poi) ((ListView) top(tabs).findViewById(android.R.id.list)).getItemAtPosition(0);
+		south.setLat(-34.6037);
+		south.setLon(-58.3816);
+		details = click(tabs, 0);
+		((ViewGroup) details.findViewById(R.id.actionContainer)).getChildAt(1).performClick();
+		assertEquals("google.navigation:q=-34.6037,-58.3816", shadowOf(details).getNextStartedActivity().getDataString());
 	}
 }
