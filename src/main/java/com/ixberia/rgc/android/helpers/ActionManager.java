@@ -263,7 +263,7 @@ public class ActionManager {
 		} else if (action instanceof MailAction) {
 			MailAction mailAction = (MailAction) action;
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { mailAction.getTo() });
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, mailAction.getSubject());
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, mailAction.getText());

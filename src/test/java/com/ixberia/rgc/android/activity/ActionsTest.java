@@ -163,6 +163,7 @@ public class ActionsTest {
 		welcome.findViewById(R.id.navbarActionButton).performClick();
 		Intent mail = chosen();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("text/plain", mail.getType());
 		assertEquals("Hotel-Tipp", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Ein schönes Hotel im Tannheimer Tal.", mail.getStringExtra(Intent.EXTRA_TEXT));
 
