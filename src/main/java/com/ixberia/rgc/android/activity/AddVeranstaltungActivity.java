@@ -56,7 +56,7 @@ public class AddVeranstaltungActivity extends ActionScreenActivity  {
 
         setContentView(R.layout.addveranstaltungscreen);
 
-        preferences = getSharedPreferences(RGCApplication.PREFERENCES, 0);
+        preferences = getSharedPreferences(RGCApplication.PREFERENCES, MODE_PRIVATE);
         // Falls back to 0 when no user id has been stored; that value is passed to every
         // synchronization.
         userId = preferences.getInt("userid", 0);
@@ -199,7 +199,7 @@ public class AddVeranstaltungActivity extends ActionScreenActivity  {
                 // item becomes the new entry in the event list.
                 MenuItem tmpMenuItem = ((MenuScreen)newEventContent.getScreen()).getMenuItems().get(0);
 
-                Content veranstaltungen = ac.get("VERANSTALTUNGEN");
+                Content veranstaltungen = ac.get(RGCApplication.ID_VERANSTALTUNGEN);
 
                 MenuScreen veranstaltungenScreen = (MenuScreen) veranstaltungen.getScreen();
                 veranstaltungenScreen.getMenuItems().add(tmpMenuItem);
@@ -207,8 +207,8 @@ public class AddVeranstaltungActivity extends ActionScreenActivity  {
                 veranstaltungen.setScreen(veranstaltungenScreen);
                 // Re-inserts the updated event list so the shared content map holds the modified
                 // screen.
-                ac.remove("VERANSTALTUNGEN");
-                ac.put("VERANSTALTUNGEN", veranstaltungen);
+                ac.remove(RGCApplication.ID_VERANSTALTUNGEN);
+                ac.put(RGCApplication.ID_VERANSTALTUNGEN, veranstaltungen);
 
                 // Hands the event list screen to the next activity through the application object.
                 acc.setNextActivityData(veranstaltungenScreen);

@@ -1,6 +1,7 @@
 package com.ixberia.rgc.android.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -244,7 +245,7 @@ public class BannerTextScreenActivity extends ActionScreenActivity  {
                 ScrollView sv = (ScrollView) findViewById(R.id.scrollTextBTS);
                 sv.setBackgroundResource(RGCApplication.TEXT_SCREEN_BACKGROUND_RES);
                 // Makes the WebView transparent so the scroll view background shows through.
-                text.setBackgroundColor(0);
+                text.setBackgroundColor(Color.TRANSPARENT);
             }
 
 			if (bts.getNavbarActions() != null && bts.getNavbarActions().getActions().size() > 0) {

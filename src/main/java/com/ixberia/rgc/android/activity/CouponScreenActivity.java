@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -156,7 +157,7 @@ public class CouponScreenActivity extends ActionScreenActivity {
 						Drawable d = new BitmapDrawable(this.getResources(), b);
 						// setBackground exists from API 16 on; older devices need the deprecated
 						// setBackgroundDrawable.
-						if (Build.VERSION.SDK_INT < 16) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							bannerLayout.setBackgroundDrawable(d);
 						} else {
 							bannerLayout.setBackground(d);
@@ -190,7 +191,7 @@ public class CouponScreenActivity extends ActionScreenActivity {
 				ScrollView sv = (ScrollView) findViewById(R.id.scrollTextBTS);
 				sv.setBackgroundResource(RGCApplication.TEXT_SCREEN_BACKGROUND_RES);
 				// A transparent WebView lets the ScrollView background show through.
-				text.setBackgroundColor(0);
+				text.setBackgroundColor(Color.TRANSPARENT);
 			}
 
 			if (cs.getButton() != null) {

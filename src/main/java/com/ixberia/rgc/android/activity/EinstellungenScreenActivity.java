@@ -3,6 +3,7 @@ package com.ixberia.rgc.android.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ public class EinstellungenScreenActivity extends ActionScreenActivity
         	{
 	        	// Clears any color background before the configured resource is set on the scroll
 	        	// view.
-	        	sv.setBackgroundColor(0);
+	        	sv.setBackgroundColor(Color.TRANSPARENT);
 	        	sv.setBackgroundResource(RGCApplication.SETTINGS_SCREEN_BACKGROUND_RES);
         	}
         }
@@ -129,7 +130,7 @@ public class EinstellungenScreenActivity extends ActionScreenActivity
         }
                 
         // Preferences
-        preferences = getSharedPreferences(RGCApplication.PREFERENCES, 0);
+        preferences = getSharedPreferences(RGCApplication.PREFERENCES, MODE_PRIVATE);
         // The editor is shared by all listeners and onPause; each writer commits its own changes.
         editor = preferences.edit();
         

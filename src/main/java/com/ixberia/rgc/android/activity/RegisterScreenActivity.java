@@ -103,7 +103,7 @@ public class RegisterScreenActivity extends ActionScreenActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.registerscreen);
 
-		preferences = getSharedPreferences(RGCApplication.PREFERENCES, 0);
+		preferences = getSharedPreferences(RGCApplication.PREFERENCES, MODE_PRIVATE);
 		editor = preferences.edit();
 
         // styling
