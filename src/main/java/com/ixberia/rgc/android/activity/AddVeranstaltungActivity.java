@@ -161,8 +161,7 @@ public class AddVeranstaltungActivity extends ActionScreenActivity  {
                     Log.i("RGC SYNCHRONISATION", "Start sync");
                     try {
                         synchronizer[0].synchronize(userId);
-                        SynchResp synchResp = synchronizer[0].getLastSynchResp();
-                        return synchResp;
+                        return synchronizer[0].getLastSynchResp();
                     } catch (MalformedURLException e) {
                         Log.e("RGC SYNCHRONISATION", "MalformedURLException", e);
                         e.printStackTrace();
@@ -236,7 +235,7 @@ public class AddVeranstaltungActivity extends ActionScreenActivity  {
             cachedCount++;
             // Percentage of handled resources, e.g. 3 of 12 gives 25; resCount is expected to be
             // set by startedCachingResources first, a zero count would divide by zero.
-            publishProgress(new Integer[]{Integer.valueOf(cachedCount * 100 / resCount)});
+            publishProgress(cachedCount * 100 / resCount);
         }
 
         /**
@@ -245,18 +244,18 @@ public class AddVeranstaltungActivity extends ActionScreenActivity  {
         @Override
         public void resourceCacheError() {
             cachedCount++;
-            publishProgress(new Integer[]{Integer.valueOf(cachedCount * 100 / resCount)});
+            publishProgress(cachedCount * 100 / resCount);
         }
 
         @Override
         public void resourceAlreadyInCache() {
             cachedCount++;
-            publishProgress(new Integer[]{Integer.valueOf(cachedCount * 100 / resCount)});
+            publishProgress(cachedCount * 100 / resCount);
         }
 
         @Override
         public void allResourcesCached() {
-            publishProgress(new Integer[]{Integer.valueOf(100)});
+            publishProgress(100);
         }
     }
 

@@ -241,7 +241,7 @@ public class POIDetailsScreenActivity extends ActionScreenActivity {
                 RGCApplication app = (RGCApplication)POIDetailsScreenActivity.this.getApplication();
                 Boolean status = app.getStatus();
                 if (canGo && status != null && status == false) {
-                    Content c = (Content) app.getAppContents().get("NOREG");
+                    Content c = app.getAppContents().get("NOREG");
                     if (c != null) {
                         POIDetailsScreenActivity.this.doAction(c.getScreen());
                         return;
