@@ -284,7 +284,7 @@ public class BannerTextScreenActivity extends ActionScreenActivity  {
      * Factory for the WebView client, configurable through RGCApplication.BTX_WEB_CLIENT_CREATOR.
      */
     public interface WebViewCreator{
-        public PageFinishedWebViewClient create(BannerTextScreenActivity zis);
+        public PageFinishedWebViewClient create(BannerTextScreenActivity bannerTextScreenActivity);
     }
 
     public static class DefaultWebViewCreator implements WebViewCreator{

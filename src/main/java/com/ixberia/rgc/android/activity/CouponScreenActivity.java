@@ -52,7 +52,7 @@ public class CouponScreenActivity extends ActionScreenActivity {
 	private TextView cdView;
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
-	private Context appContext;
+	private Context parentContext;
 
 	public interface CouponObserver {
 		public void couponSeen(Coupon c);
@@ -79,7 +79,7 @@ public class CouponScreenActivity extends ActionScreenActivity {
 		RGCApplication acc = (RGCApplication) this.getApplicationContext();
 
 		// getParent is null unless this activity is embedded in a parent activity.
-		this.appContext = this.getParent();
+		this.parentContext = this.getParent();
 		this.preferences = this.getSharedPreferences(
 				RGCApplication.PREFERENCES, Context.MODE_PRIVATE);
 		this.editor = this.preferences.edit();

@@ -197,8 +197,8 @@ public class EinstellungenScreenActivity extends ActionScreenActivity
             // Must run before the loop below, since fillInterestsTable creates
             // interestsCheckBoxes; unchecked is the default for interests never saved.
             fillInterestsTable();
-            for(String b : interestsCheckBoxes.keySet()){
-            	interestsCheckBoxes.get(b).setChecked(preferences.getBoolean(INTERESTS_PREFIX + b, false));
+            for(String key : interestsCheckBoxes.keySet()){
+            	interestsCheckBoxes.get(key).setChecked(preferences.getBoolean(INTERESTS_PREFIX + key, false));
             }
     	}
     	
@@ -310,9 +310,9 @@ public class EinstellungenScreenActivity extends ActionScreenActivity
 		// interests are configured.
 		if (RGCApplication.MAP_INTERESTS != null && RGCApplication.MAP_INTERESTS.keySet().size() > 0)
     	{	
-			for(String b : interestsCheckBoxes.keySet())
+			for(String key : interestsCheckBoxes.keySet())
 			{
-				interestsCheckBoxes.get(b).setChecked(preferences.getBoolean(INTERESTS_PREFIX + b, false));
+				interestsCheckBoxes.get(key).setChecked(preferences.getBoolean(INTERESTS_PREFIX + key, false));
 			}
     	}
 	}
@@ -326,9 +326,9 @@ public class EinstellungenScreenActivity extends ActionScreenActivity
 		// nothing changed.
 		if (RGCApplication.MAP_INTERESTS != null && RGCApplication.MAP_INTERESTS.keySet().size() > 0)
     	{	
-			for(String b : interestsCheckBoxes.keySet())
+			for(String key : interestsCheckBoxes.keySet())
 			{
-				editor.putBoolean(INTERESTS_PREFIX + b, interestsCheckBoxes.get(b).isChecked());
+				editor.putBoolean(INTERESTS_PREFIX + key, interestsCheckBoxes.get(key).isChecked());
 			}
 			editor.commit();
 			
@@ -340,11 +340,11 @@ public class EinstellungenScreenActivity extends ActionScreenActivity
 			
 			url += "clid=" + userId;
 			
-			for(String b : interestsCheckBoxes.keySet())
+			for(String key : interestsCheckBoxes.keySet())
 			{
 				// Each interest key is lower-cased as its parameter name with 1 for checked and 0
 				// for not, e.g. "&sport=1".
-				url += "&" + b.toLowerCase() + "=" + (interestsCheckBoxes.get(b).isChecked() == true ? 1 : 0);
+				url += "&" + key.toLowerCase() + "=" + (interestsCheckBoxes.get(key).isChecked() == true ? 1 : 0);
 			}
 			url += "&hotel=" + (preferences.getBoolean("hotelmode", false) == true ? 1 : 0);
 			
@@ -370,7 +370,7 @@ public class EinstellungenScreenActivity extends ActionScreenActivity
 		// строки, которые ещё предстоит добавить; разделитель после каждой, кроме последней
 		int rowsLeft = RGCApplication.MAP_INTERESTS.keySet().size();
 		
-		for (String b : RGCApplication.MAP_INTERESTS.keySet())
+		for (String key : RGCApplication.MAP_INTERESTS.keySet())
 		{
 			// создание строки таблицы
 			TableRow tr = new TableRow(this);
@@ -386,7 +386,7 @@ public class EinstellungenScreenActivity extends ActionScreenActivity
 					inflate(R.layout.interest_item, interestsTable, false);
 			tv.setLayoutParams(textViewLPs);
 			tv.setPadding(10, 0, 10, 0);
-			tv.setText(RGCApplication.MAP_INTERESTS.get(b));
+			tv.setText(RGCApplication.MAP_INTERESTS.get(key));
 			tv.setTextColor(getResources().getColor(R.color.SETTINGS_SCREEN_BOX_TEXT_COLOR));
 		    tr.addView(tv);		
 		    
@@ -397,7 +397,7 @@ public class EinstellungenScreenActivity extends ActionScreenActivity
 		    // to the end of the row
 		    tr.addView(cb);
 		    // Keyed by the interest key, not the label, so prefs and URL parameters use the key.
-		    interestsCheckBoxes.put(b, cb);
+		    interestsCheckBoxes.put(key, cb);
 	
 		    // adding the TableRow to the table
 		    interestsTable.addView(tr);

@@ -234,9 +234,9 @@ public class POIDetailsScreenActivity extends ActionScreenActivity {
             // redirected to the NOREG content when the app status is false; a null status lets
             // them through.
             if (props != null && props.get("STATUS") != null) {
-                boolean c1 = item.getLabel().contains("vents");
-                boolean c2 = item.getLabel().contains("iamonds");
-                boolean canGo = c1 || c2;
+                boolean eventsRow = item.getLabel().contains("vents");
+                boolean diamondsRow = item.getLabel().contains("iamonds");
+                boolean canGo = eventsRow || diamondsRow;
 
                 RGCApplication app = (RGCApplication)POIDetailsScreenActivity.this.getApplication();
                 Boolean status = app.getStatus();
