@@ -188,15 +188,14 @@ public class DiamondMenuListAdapter extends ImmoMenuListAdapter implements
 			acc.setNextActivityData(item.getTarget());
 
 			// Launch the target screen
-			ActionScreenActivity activity = (ActionScreenActivity) this
-					.getContext();
+			ActionScreenActivity activity = this.getContext();
 			activity.makeCustomIntent(new Intent(),
 					(ActivityStack) activity.getParent(),
 					ImmoDiamondsActivity.class);
 
 		} else {
 			// Show the no registration info screen
-			Content content = (Content) acc.getAppContents().get("NOREG");
+			Content content = acc.getAppContents().get("NOREG");
 			// This assumes the NOREG content is present in the app contents; otherwise a
 			// NullPointerException follows.
 			acc.setNextActivityData(content.getScreen());

@@ -221,7 +221,6 @@ public class ImageLoaderTask extends
 			View v = data.getView();
 			Bitmap b = data.getBitmap();
 			// Sets the views size and background
-			v.setMinimumHeight(b.getHeight());
 			if (v != null) {
 				v.setMinimumHeight(b.getHeight());
 				v.setMinimumWidth(b.getWidth());

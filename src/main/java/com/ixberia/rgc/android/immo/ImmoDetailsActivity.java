@@ -288,8 +288,7 @@ public class ImmoDetailsActivity extends ActionScreenActivity
 	 * Returns false when the value is null, empty or "0" and the view is left unchanged.
 	 */
 	protected boolean fillTextView(Map<String, Object> props, int rid, final String key, String addition, boolean number) {
-		String obj = (String) props.get(key);
-		return fillTextView(rid, obj, addition, number);
+		return fillTextView(rid, (String) props.get(key), addition, number);
 	}
 
 	protected boolean fillTextView(final int rid, String textString, String addition, boolean number) {

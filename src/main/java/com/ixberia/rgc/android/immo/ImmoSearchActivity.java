@@ -586,35 +586,35 @@ public class ImmoSearchActivity extends ActionScreenActivity {
 						}
 					}
 					
-					final String temp = (String) props.get(OBJ_KIND);
-					final String temp2 = (String) props.get(OBJ_TYPE);
+					final String kind = (String) props.get(OBJ_KIND);
+					final String type = (String) props.get(OBJ_TYPE);
 					
 					// The case numbers must match the order of immo_search_types_strings. Index 0
 					// means any type.
 					switch(objType) {
 					case 1:
-						array[4] = this.isObjectType(temp, temp2, VILLA);
+						array[4] = this.isObjectType(kind, type, VILLA);
 						break;
 					case 2:
-						array[4] = this.isFinca(temp, temp2, (String) props.get(COUNTRY));
+						array[4] = this.isFinca(kind, type, (String) props.get(COUNTRY));
 						break;
 					case 3:
-						array[4] = this.isObjectType(temp, temp2, BAUERNHAUS);
+						array[4] = this.isObjectType(kind, type, BAUERNHAUS);
 						break;
 					case 4:
-						array[4] = this.isObjectType(temp, temp2, STADTHAUS);
+						array[4] = this.isObjectType(kind, type, STADTHAUS);
 						break;
 					case 5:
-						array[4] = this.isObjectType(temp, temp2, REIHENHAUS);
+						array[4] = this.isObjectType(kind, type, REIHENHAUS);
 						break;
 					case 6:
-						array[4] = this.isObjectType(temp, temp2, WOHNUNG);
+						array[4] = this.isObjectType(kind, type, WOHNUNG);
 						break;
 					case 7:
-						array[4] = this.isObjectType(temp, temp2, GRUNDSTUECK);
+						array[4] = this.isObjectType(kind, type, GRUNDSTUECK);
 						break;
 					case 8:
-						array[4] = this.isSonderObjekt(temp, temp2);
+						array[4] = this.isSonderObjekt(kind, type);
 						break;
 					default:
 						array[4] = true;
@@ -706,19 +706,17 @@ public class ImmoSearchActivity extends ActionScreenActivity {
 	 * @return <code>true</code> if the Object type tag or tag2 equals one of the identifiers
 	 */
 	private boolean isObjectType(final String tag, final String tag2, final String[] identifiers) {
-		boolean result = true;
 		final boolean tagNotNull = tag != null;
 		final boolean tag2NotNull = tag2 != null;
 		
 		for(final String e:identifiers) {
 			// Both tags are checked, ignoring case. One match with either tag is enough.
 			if((tagNotNull&&tag.equalsIgnoreCase(e)) || (tag2NotNull&&tag2.equalsIgnoreCase(e))) {
-				return result;
+				return true;
 			}
 		}
 		
-		result = false;
-		return result;
+		return false;
 	}
 
 	/**
