@@ -57,7 +57,6 @@ public class FlingGestureListener extends GestureDetector.SimpleOnGestureListene
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 
-		boolean result = false;
 		// A fling that drifts more than SWIPE_MAX_OFF_PATH pixels vertically is rejected before
 		// any horizontal test, so diagonal drags never switch regions.
 		if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH) {
@@ -77,9 +76,7 @@ public class FlingGestureListener extends GestureDetector.SimpleOnGestureListene
 		}
 		// The callback's result is not returned; the value comes from the superclass, so a
 		// detected swipe still reports false.
-		result = super.onFling(e1, e2, velocityX, velocityY);
-
-		return result;
+		return super.onFling(e1, e2, velocityX, velocityY);
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.ixberia.rgc.android.lawine;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ public class TextFragment extends Fragment {
 			// The asset base URL lets the HTML reference bundled files.
 			webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", "");
 			// Transparent background so the wrapper's own background color is what shows.
-			webView.setBackgroundColor(0);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 
