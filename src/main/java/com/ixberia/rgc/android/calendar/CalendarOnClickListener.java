@@ -56,7 +56,7 @@ public abstract class CalendarOnClickListener implements AdapterView.OnItemClick
 	}
 	
 	protected abstract void handleNoEventsFound();
-	protected abstract void handleEvents(Collection<TaggedMenuItem> evenList);
+	protected abstract void handleEvents(Collection<TaggedMenuItem> eventList);
 
 	
 }

@@ -62,7 +62,7 @@ public class CalendarView extends LinearLayout {
 		container.setLayoutParams(lp);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View navigation = (View) inflater.inflate(R.layout.calendar_navigation,
+		View navigation = inflater.inflate(R.layout.calendar_navigation,
 				null);
 		ImageView next = (ImageView) navigation.findViewById(R.id.image_next);
 		ImageView previous = (ImageView) navigation
@@ -130,7 +130,6 @@ public class CalendarView extends LinearLayout {
 			CalendarAdapter ca = (CalendarAdapter)adapter;
 			ca.setNextMonth();
 			month.setText(ca.getMonthString());
-			month.setText(((CalendarAdapter)adapter).getMonthString());
 
 		}
 	}
@@ -141,7 +140,6 @@ public class CalendarView extends LinearLayout {
 			CalendarAdapter ca = (CalendarAdapter) adapter;
 			ca.setPreviousMonth();
 			month.setText(ca.getMonthString());
-			month.setText(((CalendarAdapter)adapter).getMonthString());
 		}
 	}
 

@@ -110,10 +110,9 @@ public class EventHandler {
 		// Without a stored user id, 0 is sent.
 		int userId = sp.getInt(SP_UID, 0);
 		// Builds, for example, URL + "/event?cl=42&reg=1&scr=" + dbid.
-		String url = URL + URL_SUFFIX + "?" + PARAMETER_UID + "=" + userId
+		return URL + URL_SUFFIX + "?" + PARAMETER_UID + "=" + userId
 				+ "&" + PARAMETER_REG + "=" + type.getValue() + "&" + PARAMETER_SCR
 				+ "=" + item.getTarget().getProperties().get(SCREEN_DBID);
-		return url;
 	}
 
 	/**
@@ -211,8 +210,7 @@ public class EventHandler {
 			sb.append(events.get(dbid));
 			sb.append(EVENT_DELIMITER);
 		}
-		String endString = sb.toString();
-		editor.putString(REGISTERED_EVENTS, endString);
+		editor.putString(REGISTERED_EVENTS, sb.toString());
 		editor.commit();
 		// Returns the same cached map, since events is already set.
 		events = getRegisteredEvents(context);
@@ -348,8 +346,7 @@ public class EventHandler {
 		getRegisteredEvents(context);
 		SharedPreferences preferences = context.getSharedPreferences(
 				RGCApplication.PREFERENCES, Context.MODE_PRIVATE);
-		String events = preferences.getString(REGISTERED_EVENTS, "");
-		return events;
+		return preferences.getString(REGISTERED_EVENTS, "");
 	}
 
 }
