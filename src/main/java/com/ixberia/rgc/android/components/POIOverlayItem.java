@@ -104,14 +104,14 @@ public class POIOverlayItem extends OverlayItem {
 	 * three-element state array stay 0.
 	 */
 	public static void setState(Drawable drawable, int stateBitset) {
-		int i1 = 0;
+		int count = 0;
 		int states[] = new int[3];
 		if ((stateBitset & 0x01) > 0)
-			states[i1++] = android.R.attr.state_pressed;
+			states[count++] = android.R.attr.state_pressed;
 		if ((stateBitset & 0x02) > 0)
-			states[i1++] = android.R.attr.state_selected;
+			states[count++] = android.R.attr.state_selected;
 		if ((stateBitset & 0x04) > 0)
-			states[i1++] = android.R.attr.state_focused;
+			states[count++] = android.R.attr.state_focused;
 
 		drawable.setState(states);
 	}
@@ -132,7 +132,7 @@ public class POIOverlayItem extends OverlayItem {
 		if (marker == null)
 			marker = generateStateListDrawable();
 
-		return (Drawable) marker;
+		return marker;
 	}
 
 	/**
