@@ -45,8 +45,7 @@ public class BitmapHelper {
 	}
 	
 	public static Drawable bitmapToDrawable (Bitmap b){
-		Drawable drawable = new BitmapDrawable(b);  
-		return drawable;
+		return new BitmapDrawable(b);
 	}
 	
 	public static Bitmap stretchBitmapToScreenWidth(Bitmap bm, int screenwidth){
@@ -65,8 +64,7 @@ public class BitmapHelper {
 	}
 	
 	public static Bitmap scaleBitmap(Bitmap bm, int newWidth, int newHeight){
-		Bitmap ret = Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
-		return ret;
+		return Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
 	}
 	
 	public static Bitmap stretchBitmapToHeight(Bitmap bm, int newHeight){
@@ -85,8 +83,7 @@ public class BitmapHelper {
 		Log.i("RGC SCALESHIT", "ScaleFactor: " + scaleFactor);
 		
 		// the source region is the whole bitmap, the matrix does the scaling
-		Bitmap ret = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-		return ret;
+		return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
 	}
 	
 	public static Bitmap scaleImageToIconSize(Bitmap bm){
@@ -99,8 +96,7 @@ public class BitmapHelper {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleFactor, scaleFactor);
 		
-		Bitmap ret = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-		return ret;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 	}
 	
 	public static Bitmap mergeBitmaps(Bitmap c, Bitmap s, float posX, float posY){
@@ -177,7 +173,7 @@ public class BitmapHelper {
 		Display display = a.getWindowManager().getDefaultDisplay();
 		int width = 0, height = 0; 
 	    // getSize is used from API 13 on; older versions fall back to the deprecated getters.
-	    if (Build.VERSION.SDK_INT > 12) {
+	    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 	        Point size = new Point();
 	        display.getSize(size);
 	        width = size.x;
@@ -279,13 +275,11 @@ public class BitmapHelper {
 		  DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		  // This uses xdpi, the physical horizontal density, not the density bucket, so results
 		  // differ from the usual dp conversion; 160 dpi gives a ratio of 1.
-		  int px = Math.round(dp * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-		  return px;
+		  return Math.round(dp * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 	public static final int pxToDp(int px, Context context){
 		  DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		  int dp = Math.round(px / (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-		  return dp;
+		  return Math.round(px / (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 	
 	public static Bitmap decodeSampledBitmapFromResource(Resources res, int resId, int reqWidth, int reqHeight) {
