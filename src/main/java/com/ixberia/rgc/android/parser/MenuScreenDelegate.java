@@ -105,7 +105,7 @@ public class MenuScreenDelegate extends ScreenDelegate<MenuScreen> implements Im
 				}
 			}
 			
-			((MenuScreen)getScreen()).getDisplayOptions().add(dopt);
+			getScreen().getDisplayOptions().add(dopt);
 		} else if(name.equals("menuItem")) {
 			String typeStr = getAttribute(atts, "http://www.w3.org/2001/XMLSchema-instance", "type", "xsi:type");
 			RGCHandler del;

@@ -50,8 +50,7 @@ public class RGCHandler extends DefaultHandler {
 			String localName, String qName) {
 		String att4qName = attr.getValue(qName);
 		if (att4qName == null || att4qName.equals("")) {
-			String s = attr.getValue(nameSpaceURI, localName);
-			att4qName = s;
+			att4qName = attr.getValue(nameSpaceURI, localName);
 		}
 		return att4qName;
 	}

@@ -23,7 +23,7 @@ public class RegisterRespDelegate extends RGCHandler {
         super(owner, parent);
     }
 
-    public RegisterResp getSynchResp() {
+    public RegisterResp getRegisterResp() {
         return registerResp;
     }
 

@@ -36,8 +36,7 @@ public class ScreenDelegateFactory {
         } else if (type.equals("CustomScreen")) {
         	delegate = new CustomScreenDelegate(owner, parent);
         } else {
-            Logger.getLogger(ScreenDelegateFactory.class.getName())
-                    .warning(String.format("unhandled type of screen %1$s.", type));
+            LOGGER.warning(String.format("unhandled type of screen %1$s.", type));
         }
         return delegate;
     }
