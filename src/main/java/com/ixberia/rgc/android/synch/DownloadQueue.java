@@ -16,7 +16,7 @@ public class DownloadQueue implements DownloadDelegateListener {
 	private DownloadQueueListener listener;
 	private ExternalResources parent;
 	private List<CacheResource> queue;
-	private ResourceCategory nextResourceCategory;
+	private ResourceCategory resourceCategory;
 	private String user;
 	private String password;
 	private int nRequestsAtATime;
@@ -26,13 +26,13 @@ public class DownloadQueue implements DownloadDelegateListener {
 		this.parent=parent;
 		this.user=user;
 		this.password=password;
-		this.nextResourceCategory=category;
+		this.resourceCategory=category;
 		this.listener=listener;
 		queue= new Vector<CacheResource>();
 		for (String url:resourceURLStrings) {
 			// URLs already in the cache or of another category are never queued, so
 			// resourcesCount() counts only pending downloads.
-			if (isResourceInCategory(url, nextResourceCategory) && !parent.existsInCache(url)) {
+			if (isResourceInCategory(url, resourceCategory) && !parent.existsInCache(url)) {
 				CacheResource cr = new CacheResource(url);
 				cr.setStatus(ReceiveStatus.QUEUED);
 				queue.add(cr);
@@ -56,25 +56,25 @@ public class DownloadQueue implements DownloadDelegateListener {
 	 * A null mime type, as for an unknown extension, matches no category and gives false.
 	 */
 	private boolean isResourceInCategory(String url, ResourceCategory cat) {
-		boolean trueValue=false; 
+		boolean inCategory=false; 
 		MimeType mime=ExternalResources.getMimeTypeForResource(url);
 		switch(cat) {
 		case IMAGE:  
 			if (mime==MimeType.JPEG || mime==MimeType.PNG) {
-				trueValue=true;
+				inCategory=true;
 			}
 			break;
 		case PDF: 
 			if (mime==MimeType.PDF) {
-				trueValue=true;
+				inCategory=true;
 			}
 			break;
 		default:
-			trueValue=false;		
+			inCategory=false;		
 			
 		}
 		
-		return trueValue;
+		return inCategory;
 	}
 	
 	/**

@@ -39,7 +39,7 @@ public class PushRegistrar {
 		String userpass = user + ":" + password;
 		// The credentials are encoded with the platform default charset, while the body is written
 		// as UTF-8.
-		String basicAuth = "Basic " + new String(Base64.encodeBytes(userpass.getBytes()));
+		String basicAuth = "Basic " + Base64.encodeBytes(userpass.getBytes());
 
 		con.setRequestProperty("Authorization", basicAuth);
 		// With a null body no output is opened and the request goes out as a GET.

@@ -55,7 +55,7 @@ public class Registrar {
 		String userpass = user + ":" + password;
 		// Same Basic authentication header as in PushRegistrar, built from the server credentials
 		// rather than from the client's own password.
-		String basicAuth = "Basic " + new String(Base64.encodeBytes(userpass.getBytes()));
+		String basicAuth = "Basic " + Base64.encodeBytes(userpass.getBytes());
 
 		con.setRequestProperty("Authorization", basicAuth);
 		if (reqBody != null) {
@@ -70,8 +70,7 @@ public class Registrar {
 		// surfaces as an exception rather than as a response.
 		InputStream is = con.getInputStream();
 		RGCParser parser = new RGCParser();
-		RegisterResp result = parser.parseRegisterRespFromStream(is);
-		return result;
+		return parser.parseRegisterRespFromStream(is);
 	}
 
 }
