@@ -68,7 +68,7 @@ public class C2DMMessageReceiver extends BroadcastReceiver {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_IMMUTABLE);
 
-		SharedPreferences pref = context.getSharedPreferences(RGCApplication.PREFERENCES, 0);
+		SharedPreferences pref = context.getSharedPreferences(RGCApplication.PREFERENCES, Context.MODE_PRIVATE);
 		// Stores the payload so the app can show it once opened; each new message replaces the one
 		// before.
 		pref.edit().putString(C2D_MESSAGE, payload).apply();

@@ -77,7 +77,7 @@ public class C2DMRegistrationReceiver extends BroadcastReceiver {
 		@Override
 		protected Integer doInBackground(PushRegistrar... params) {
 			SharedPreferences preferences = context.getSharedPreferences(
-					RGCApplication.PREFERENCES, 0);
+					RGCApplication.PREFERENCES, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 
 			editor.putString("pushregid", pushRegistrationId);

@@ -90,18 +90,18 @@ public class CleaningService extends IntentService
               // to match File.getName in cleanFolder; the cache drops this suffix as well.
               resourceName = resourceName.replace("?req_origin=app", "");
               int pos = resourceName.lastIndexOf(File.separator);
-              String temp;
+              String fileName;
               if (pos != -1)
               {
-                temp = resourceName.substring(pos + 1);
+                fileName = resourceName.substring(pos + 1);
               }
               else
               {
-                temp = resourceName;
+                fileName = resourceName;
               }
 
               // The TreeSet drops duplicate names.
-              fileNames.add(temp);
+              fileNames.add(fileName);
             }
             catch (Exception e)
             {
