@@ -5,8 +5,8 @@ import android.content.Context;
 public interface CompetitionResultHandler 
 {
 	/**
-	 * rank, score, correct and total counts and elapsed seconds of a finished quiz; the boolean
+	 * user id, elapsed seconds, correct and total counts and stop time of a finished quiz; the boolean
 	 * result is chosen by the implementation.
 	 */
-	public boolean handleQuizResult(Context context, int rank, float score, int ncorrect, int ntotal, long secondsTaken);
+	public boolean handleQuizResult(Context context, int userId, float secondsTaken, int ncorrect, int ntotal, long stopTime);
 }

@@ -106,8 +106,8 @@ public class QuizFacade {
 		QuizConstants.setShowQuestionCount(showQuestionCount);
 	}
 
-	public void initQuiz(File is,boolean showProgressDialog,boolean showQuestionCount,boolean shareResults){
-		QuizConstants.setFile(is);
+	public void initQuiz(File file,boolean showProgressDialog,boolean showQuestionCount,boolean shareResults){
+		QuizConstants.setFile(file);
 		QuizConstants.showProgressDialog(showProgressDialog);
 		QuizConstants.setShowQuestionCount(showQuestionCount);
 		QuizConstants.setShareResults(shareResults);

@@ -286,11 +286,8 @@ public class QuizStartScreen extends Screen {
 		this.ridSOund = ridSOund;
 	}
 
-	/**
-	 * The parameter shares the name of the other sound field, but the value goes to ridFailSound.
-	 */
-	public void setRidFailSound(Integer ridSOund) {
-		this.ridFailSound = ridSOund;
+	public void setRidFailSound(Integer ridFailSound) {
+		this.ridFailSound = ridFailSound;
 	}
 
 	/**

@@ -151,9 +151,9 @@ public class SelectCategoryActivity extends AppCompatActivity implements
                 // The categories are copied so sorting does not reorder the list the quiz holds.
                 List<Category> categories = new ArrayList<Category>(quiz.getCleanedCategories());
 
-                Comparator<Category> cat;
+                Comparator<Category> comparator;
                 if (QuizConstants.isSortCatByName()) {
-                    cat = new Comparator<Category>() {
+                    comparator = new Comparator<Category>() {
 
                         @Override
                         public int compare(Category lhs, Category rhs) {
@@ -162,7 +162,7 @@ public class SelectCategoryActivity extends AppCompatActivity implements
                     };
                 } else {
                     // orders by the number that follows the 7-character id prefix
-                    cat = new Comparator<Category>() {
+                    comparator = new Comparator<Category>() {
                         @Override
                         public int compare(Category lhs, Category rhs) {
                             // Every catId must be longer than 7 characters, and the characters
@@ -178,7 +178,7 @@ public class SelectCategoryActivity extends AppCompatActivity implements
                     };
                 }
 
-                Collections.sort(categories, cat);
+                Collections.sort(categories, comparator);
 
                 adapter = new ArrayAdapter<Category>(this,
                         R.layout.quiz_category_item, android.R.id.text1,

@@ -162,16 +162,16 @@ public final class QuizConstants {
     }
 
     public static Integer getRandomBannerRid() {
-        Integer integer;
+        Integer rid;
         if (BANNER_LIST != null) {
             // The generator is seeded with the current time on every call. An empty banner list,
             // as opposed to a null one, throws here.
             Random r = new Random(new Date().getTime());
-            integer = BANNER_LIST.get(r.nextInt(BANNER_LIST.size()));
+            rid = BANNER_LIST.get(r.nextInt(BANNER_LIST.size()));
         } else {
-            integer = null;
+            rid = null;
         }
-        return integer;
+        return rid;
     }
 
     public static boolean showProgressDialog() {
