@@ -61,7 +61,7 @@ public class SummaryActivity extends AppCompatActivity {
             // result handler, so this must run before onStart.
             this.tookTime = QuizConstants.stopCompetitionTimer();
             // Converts milliseconds to seconds, e.g. 12345 ms becomes 12.345.
-            this.tookTime = (float) this.tookTime / 1000;
+            this.tookTime = this.tookTime / 1000;
             TextView time = (TextView) findViewById(R.id.quiz_time);
             time.setText(getString(R.string.quiz_time, tookTime));
             time.setVisibility(View.VISIBLE);

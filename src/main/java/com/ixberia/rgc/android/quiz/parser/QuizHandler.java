@@ -33,7 +33,6 @@ public class QuizHandler extends DefaultHandler {
 	static String getAttribute(final Attributes attr, final Attribute attribute) {
 		final String attrName = attribute.getAttrName();
 		// Returns null when the attribute is absent.
-		final String value = attr.getValue(attrName);
-		return value;
+		return attr.getValue(attrName);
 	}
 }
