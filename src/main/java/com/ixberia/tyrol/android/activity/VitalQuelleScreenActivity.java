@@ -12,9 +12,7 @@ import com.ixberia.rgc.android.components.IconMenuListAdapter;
 import com.ixberia.rgc.android.content.IconMenuScreen;
 import com.ixberia.rgc.android.content.ListItem;
 import com.ixberia.rgc.android.model.Content;
-import com.ixberia.rgc.android.model.MenuItem;
 import com.ixberia.rgc.android.model.MenuScreen;
-import com.ixberia.rgc.android.model.Screen;
 import com.ixberia.tyrol.R;
 import com.ixberia.tyrol.android.TyrolApplication;
 
@@ -38,9 +36,9 @@ public class VitalQuelleScreenActivity extends AbstractRootListScreenActivity {
 		// The Quelle der Schönheit info menu must have at least three items (description, opening
 		// hours, map). Each one is paired with its own thumbnail.
 		MenuScreen quellederschoenheitmenuscreen = ((MenuScreen)contents.get(TyrolApplication.ID_QDS_INFO).getScreen());
-		quellederschoenheitList.add(new ListItem((MenuItem) quellederschoenheitmenuscreen.getMenuItems().get(0),R.drawable.thumb_vitalquelle_quellederschoenheit_beschreibung));
-		quellederschoenheitList.add(new ListItem((MenuItem) quellederschoenheitmenuscreen.getMenuItems().get(1),R.drawable.thumb_vitalquelle_quellederschoenheit_oeffnungszeiten));
-		quellederschoenheitList.add(new ListItem((MenuItem) quellederschoenheitmenuscreen.getMenuItems().get(2),R.drawable.thumb_vitalquelle_quellederschoenheit_lageplan));
+		quellederschoenheitList.add(new ListItem(quellederschoenheitmenuscreen.getMenuItems().get(0),R.drawable.thumb_vitalquelle_quellederschoenheit_beschreibung));
+		quellederschoenheitList.add(new ListItem(quellederschoenheitmenuscreen.getMenuItems().get(1),R.drawable.thumb_vitalquelle_quellederschoenheit_oeffnungszeiten));
+		quellederschoenheitList.add(new ListItem(quellederschoenheitmenuscreen.getMenuItems().get(2),R.drawable.thumb_vitalquelle_quellederschoenheit_lageplan));
 		// These contents must already exist in the map. StartupActivity has already renamed their
 		// detail buttons to the appointment text.
 		quellederschoenheitList.add(new ListItem(contents.get(TyrolApplication.ID_MIT_BESTEN_EMPFEHLUNGEN),R.drawable.thumb_vitalquelle_quellederschoenheit_mitbestenempfehlungen));
@@ -55,7 +53,7 @@ public class VitalQuelleScreenActivity extends AbstractRootListScreenActivity {
 		IconMenuScreen quellederschoenheit = new IconMenuScreen(this.getString(R.string.source_of_beauty),quellederschoenheitList,"local://" + R.drawable.banner_vitalquelle_quellederschoenheit);
 		
 		//Add Quelle der Schönheit
-		listItems.add(new ListItem((Screen) quellederschoenheit,R.drawable.thumb_vitalquelle_quellederschoenheit));
+		listItems.add(new ListItem(quellederschoenheit,R.drawable.thumb_vitalquelle_quellederschoenheit));
 		
 		//Add quelle der waerme
 		listItems.add(new ListItem(contents.get(TyrolApplication.ID_QDW),R.drawable.thumb_vitalquelle_quellederwaerme,false));
