@@ -271,7 +271,7 @@ public class RoomServiceActivity extends RootScreenActivity {
 				// encode POST fields from maps
 				Map<String, String> params = new HashMap<String, String>();
 				String fullnameString = editFirstnameString + " " + editLastnameString;
-				String productionString = room_numberString;
+				String roomNumberString = room_numberString;
 				String deliveryDateFromString = date_fromString;
 				String deliveryDateUntilString = date_toString;
 				String remarkStringString = remarkString;
@@ -280,13 +280,13 @@ public class RoomServiceActivity extends RootScreenActivity {
 				
 				// Drops everything after the last '/' of the web service URL and appends "order";
 				// for example ".../api/service" becomes ".../api/order".
-				int usernameEnd=TyrolApplication.WEBSERVICE_URL.lastIndexOf('/');
-				String u = TyrolApplication.WEBSERVICE_URL.substring(0,usernameEnd) + "/order";
+				int lastSlash=TyrolApplication.WEBSERVICE_URL.lastIndexOf('/');
+				String orderUrl = TyrolApplication.WEBSERVICE_URL.substring(0,lastSlash) + "/order";
 
-				Log.i("URL",u);
+				Log.i("URL",orderUrl);
 				URL url;
 				try {
-					url = new URL(u);
+					url = new URL(orderUrl);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 					return false;
@@ -311,7 +311,7 @@ public class RoomServiceActivity extends RootScreenActivity {
 					int userId = sharedPreferences.getInt("userid", 0);
 					params.put("userId", String.valueOf(userId));
 					params.put("fullname", fullnameString);
-					params.put("roomNumber", productionString);
+					params.put("roomNumber", roomNumberString);
 					params.put("product", topLevelString);
 					params.put("productOption", subLevelString);
 					params.put("deliveryDateFrom", deliveryDateFromString);
@@ -341,7 +341,7 @@ public class RoomServiceActivity extends RootScreenActivity {
 					
 			        // Only status 200 counts as success; any other code falls through to the final
 			        // return false.
-			        if ( httpurlconnection.getResponseCode() == 200 ) {
+			        if ( httpurlconnection.getResponseCode() == HttpURLConnection.HTTP_OK ) {
 			            return true;
 			        }
 				} catch (Exception e) {
