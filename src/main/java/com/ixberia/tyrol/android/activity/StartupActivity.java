@@ -166,8 +166,8 @@ public class StartupActivity extends AbstractStartupActivity {
 	    // The personal greeting is used only when both firstname and lastname are non-empty. If
 	    // either one is missing, the generic greeting is kept. Example: "Anna" and "Maier" give
 	    // greetingsSeeYouName + "Anna Maier\n".
-	    if (!getSharedPreferences(RGCApplication.PREFERENCES, 0).getString("firstname", "").equals("") && !getSharedPreferences(RGCApplication.PREFERENCES, 0).getString("lastname", "").equals("")) {
-	    	greetingName = this.getString(R.string.greetingsSeeYouName) + getSharedPreferences(RGCApplication.PREFERENCES, 0).getString("firstname", "") + " " + getSharedPreferences(RGCApplication.PREFERENCES, 0).getString("lastname", "") + "\n";
+	    if (!getSharedPreferences(RGCApplication.PREFERENCES, MODE_PRIVATE).getString("firstname", "").equals("") && !getSharedPreferences(RGCApplication.PREFERENCES, MODE_PRIVATE).getString("lastname", "").equals("")) {
+	    	greetingName = this.getString(R.string.greetingsSeeYouName) + getSharedPreferences(RGCApplication.PREFERENCES, MODE_PRIVATE).getString("firstname", "") + " " + getSharedPreferences(RGCApplication.PREFERENCES, MODE_PRIVATE).getString("lastname", "") + "\n";
 	    }		
 		MailAction mailRecommendAction = new MailAction();
 		mailRecommendAction.setLabel(this.getString(R.string.recommendMail));
@@ -313,7 +313,7 @@ public class StartupActivity extends AbstractStartupActivity {
             TextView welcomeTextView = (TextView)findViewById(R.id.welcomeText);
             
             //startup helper
-            super.startupMethod(tyrolapplication, this.getSharedPreferences(RGCApplication.PREFERENCES, 0), welcomeTextView, null);
+            super.startupMethod(tyrolapplication, this.getSharedPreferences(RGCApplication.PREFERENCES, MODE_PRIVATE), welcomeTextView, null);
             
         } catch (Exception e)  {
             // A failure during startup is only logged, and the startup layout stays on screen.
